@@ -1,0 +1,23 @@
+package eu.selveza.mobileattendance;
+
+import android.view.View;
+
+/**
+ * Take picture when Take Picture button is clicked.
+ *
+ * @see CameraActivity
+ */
+class TakePictureClickListener implements View.OnClickListener {
+
+  final CameraActivity activity;
+
+  TakePictureClickListener(CameraActivity pictureFaceDetectionActivity) {
+    this.activity = pictureFaceDetectionActivity;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // Callbacks go in shutter, raw, JPEG order, as takePicture expects.
+    activity.camera.takePicture(activity.shutterCallback, activity.rawCallback, activity.jpegCallback);
+  }
+}

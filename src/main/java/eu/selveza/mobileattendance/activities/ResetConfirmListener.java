@@ -1,0 +1,12 @@
+package eu.selveza.mobileattendance.activities;
+
+import android.content.DialogInterface;
+
+import eu.selveza.mobileattendance.AppPreferences;
+
+final class ResetConfirmListener implements DialogInterface.OnClickListener {
+	public void onClick(final DialogInterface dialog, final int which) {
+		dialog.dismiss();
+		AppPreferences.markFirstRunDone();
+	}
+}

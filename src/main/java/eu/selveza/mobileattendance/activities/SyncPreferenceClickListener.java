@@ -1,0 +1,46 @@
+package eu.selveza.mobileattendance.activities;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.preference.Preference;
+
+import com.google.android.gms.auth.GoogleAuthUtil;
+
+import eu.selveza.mobileattendance.AppPreferences;
+import eu.selveza.mobileattendance.R;
+
+class SyncPreferenceClickListener implements Preference.OnPreferenceClickListener {
+	
+	final PreferencesActivity activity;
+
+	SyncPreferenceClickListener(final PreferencesActivity activity) {
+		this.activity = activity;
+	}
+
+	public boolean onPreferenceClick(Preference preference) {
+		ConnectivityManager connect = (ConnectivityManager) activity
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (connect.getActiveNetworkInfo() == null) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+			builder.setTitle(activity.getString(R.string.info));
+			builder.setMessage(activity.getString(R.string.network_problem))
+					.setCancelable(false)
+					.setPositiveButton(activity.getString(R.string.button_ok),
+							new SyncCancelDialogListener(this));
+			AlertDialog alert = builder.create();
+			alert.show();
+
+		} else {
+			AppPreferences.setPicasaAuthAccount(null);
+			if (AppPreferences.getPicasaAuthToken() != null) {
+				GoogleAuthUtil.invalidateToken(activity,
+						AppPreferences.getPicasaAuthToken());
+			}
+			AppPreferences.setPicasaAuthToken(null);
+			// call acc picker
+			activity.startAccountPicker();
+		}
+		return true;
+	}
+}
