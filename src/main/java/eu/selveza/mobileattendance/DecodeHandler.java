@@ -6,12 +6,12 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import com.google.b.c.j;
-import com.google.b.c_2;
-import com.google.b.e_2;
-import com.google.b.h_2;
-import com.google.b.k;
-import com.google.b.l;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
 
 import java.util.Map;
 
@@ -30,12 +30,12 @@ final class DecodeHandler extends Handler {
    * Cleared on quit, so messages still queued afterwards are dropped.
    */
   private boolean running = true;
-  private final h_2 multiFormatReader;
+  private final MultiFormatReader multiFormatReader;
 
-  DecodeHandler(CaptureActivity activity, Map<e_2, Object> hints) {
+  DecodeHandler(CaptureActivity activity, Map<DecodeHintType, Object> hints) {
     // Configured once with the hints; the same reader serves every frame on this thread.
-    multiFormatReader = new h_2();
-    multiFormatReader.a(hints);
+    multiFormatReader = new MultiFormatReader();
+    multiFormatReader.setHints(hints);
     this.activity = activity;
   }
 
@@ -69,19 +69,19 @@ final class DecodeHandler extends Handler {
   private void decode(byte[] data, int width, int height) {
 
     long start = System.currentTimeMillis();
-    l rawResult = null;
+    Result rawResult = null;
     CroppedYuvSource source = activity.getCameraManager().buildLuminanceSource(data, width, height);
     // A null source skips decoding and is reported as decode_failed.
     if (source != null) {
 
-      c_2 bitmap = new c_2(new j(source));
+      BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
       try {
-        rawResult = multiFormatReader.a(bitmap);
-      } catch (k re) {
+        rawResult = multiFormatReader.decodeWithState(bitmap);
+      } catch (ReaderException re) {
         // continue
       } finally {
         // Runs after every attempt, successful or not, before the next frame.
-        multiFormatReader.a();
+        multiFormatReader.reset();
       }
     }
 

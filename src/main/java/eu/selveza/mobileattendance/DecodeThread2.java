@@ -3,9 +3,9 @@ package eu.selveza.mobileattendance;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.b.a_2;
-import com.google.b.e_2;
-import com.google.b.o;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.ResultPointCallback;
 
 import java.util.Collection;
 import java.util.EnumMap;
@@ -25,24 +25,24 @@ final class DecodeThread2 extends Thread {
   private Handler handler;
   private final CountDownLatch handlerInitLatch;
 
-  DecodeThread2(CaptureActivity activity, Collection<a_2> decodeFormats, String characterSet, o resultPointCallback) {
+  DecodeThread2(CaptureActivity activity, Collection<BarcodeFormat> decodeFormats, String characterSet, ResultPointCallback resultPointCallback) {
 
     this.activity = activity;
     // Released in run() once the handler exists; getHandler blocks until then.
     handlerInitLatch = new CountDownLatch(1);
 
-    hints = new EnumMap<>(e_2.class);
+    hints = new EnumMap<>(DecodeHintType.class);
     // Null or empty formats mean all of BarcodeFormats.FORMATS.
     if (decodeFormats == null || decodeFormats.isEmpty()) {
-      decodeFormats = EnumSet.noneOf(a_2.class);
+      decodeFormats = EnumSet.noneOf(BarcodeFormat.class);
       decodeFormats.addAll(BarcodeFormats.FORMATS);
     }
-    hints.put(e_2.POSSIBLE_FORMATS, decodeFormats);
+    hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
     if (characterSet != null) {
-      hints.put(e_2.CHARACTER_SET, characterSet);
+      hints.put(DecodeHintType.CHARACTER_SET, characterSet);
     }
 
-    hints.put(e_2.NEED_RESULT_POINT_CALLBACK, resultPointCallback);
+    hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, resultPointCallback);
   }
 
   Handler getHandler() {

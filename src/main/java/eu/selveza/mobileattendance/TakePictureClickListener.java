@@ -17,6 +17,8 @@ class TakePictureClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
+    // Shown until SavePictureCallback has saved the picture.
+    activity.progressDialog.show();
     // Callbacks go in shutter, raw, JPEG order, as takePicture expects.
     activity.camera.takePicture(activity.shutterCallback, activity.rawCallback, activity.jpegCallback);
   }

@@ -1,13 +1,13 @@
 package eu.selveza.mobileattendance;
 
-import com.google.b.n;
-import com.google.b.o;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
 
 /**
  * This class handles callbacks from various events occurring during the process of finding a
  * possible barcode in an image.
  */
-final class ViewfinderResultPointCallback implements o {
+final class ViewfinderResultPointCallback implements ResultPointCallback {
 
   private final ViewfinderView viewfinder;
 
@@ -16,7 +16,7 @@ final class ViewfinderResultPointCallback implements o {
   }
 
   @Override
-  public void a(n point) {
+  public void foundPossibleResultPoint(ResultPoint point) {
     // Passes each point to the viewfinder as received, on the calling thread.
     viewfinder.foundPossibleResultPoint(point);
   }

@@ -107,7 +107,7 @@ public class ActivationActivity extends TrackedActivity {
 	/**
 	 * Requires progressDialog to have been set by a foreground requestInBackground call.
 	 */
-	private void showErrorDialog(int stringId) {
+	void showErrorDialog(int stringId) {
 		progressDialog.dismiss();
 		DialogHelper.showMessage(this, R.string.info, stringId,
 				android.R.string.ok);
@@ -443,7 +443,7 @@ public class ActivationActivity extends TrackedActivity {
 			// contact support instead of the trial buttons.
 			if (AppPrefs.getActivationTimestamp() != -1
 					&& UrlHelper
-							.getTrialDaysLeft() == 0) {
+							.getTrialDaysLeft() <= 0) {
 				trialExpired = true;
 				AppPrefs.setState(4);
 			}

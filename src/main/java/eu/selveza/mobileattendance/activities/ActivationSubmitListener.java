@@ -48,8 +48,8 @@ class ActivationSubmitListener implements View.OnClickListener {
 						1);
 				nameValuePairs.add(new BasicNameValuePair("json",
 						json));
-				ActivationActivity.sendPostRequest(activity,
-						activity.statusTask, "https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec",
+				ActivationActivity.requestInBackground(activity,
+						activity.statusTask, System.getProperty("mobileattendance.vendor.url", "https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec"),
 						nameValuePairs, 1003,
 						false);
 			} else {

@@ -3,6 +3,8 @@ package eu.selveza.mobileattendance.activities;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.android.gms.analytics.HitBuilders;
+
 import eu.selveza.mobileattendance.MyApp;
 import eu.selveza.mobileattendance.TrackerType;
 
@@ -22,10 +24,10 @@ class BuyNowClickListener implements View.OnClickListener {
     public void onClick(View v) {
         ((MyApp) activity.getApplication()).getTracker(
                 TrackerType.APP_TRACKER)
-                .a(new com.google.android.gms.analytics.f()
-                .a("Buttons")
-                .b("Buy Now")
-                .a());
+                .send(new HitBuilders.EventBuilder()
+                .setCategory("Buttons")
+                .setAction("Buy Now")
+                .build());
 
         Intent intent2 = new Intent("eu.selveza.mobileattendance.SELECT_PRICE");
         // CLEAR_TASK takes effect only together with NEW_TASK. Together they clear the existing

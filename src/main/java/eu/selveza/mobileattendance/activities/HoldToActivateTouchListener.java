@@ -3,6 +3,8 @@ package eu.selveza.mobileattendance.activities;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.google.android.gms.analytics.HitBuilders;
+
 import eu.selveza.mobileattendance.MyApp;
 import eu.selveza.mobileattendance.TrackerType;
 
@@ -38,10 +40,10 @@ class HoldToActivateTouchListener implements View.OnTouchListener {
                 if (upTime - downTime < 3000L) {
                     ((MyApp) activity.getApplication()).getTracker(
                             TrackerType.APP_TRACKER)
-                            .a(new com.google.android.gms.analytics.f()
-                            .a("Buttons")
-                            .b("Activate")
-                            .a());
+                            .send(new HitBuilders.EventBuilder()
+                            .setCategory("Buttons")
+                            .setAction("Activate")
+                            .build());
 
                     activity.showRequestTrialDialog();
                 }

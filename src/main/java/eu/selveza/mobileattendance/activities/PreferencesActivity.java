@@ -19,6 +19,9 @@ import android.preference.PreferenceCategory;
 import android.preference.PreferenceScreen;
 import android.widget.Toast;
 
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.common.AccountPicker;
+
 import eu.selveza.mobileattendance.AppPreferences;
 import eu.selveza.mobileattendance.AppPrefs;
 import eu.selveza.mobileattendance.MyApp;
@@ -77,7 +80,7 @@ public final class PreferencesActivity extends PreferenceActivity implements Sha
      * The chosen account comes back in onActivityResult under request code 1000.
      */
     final void startAccountPicker() {
-        Intent intent = com.google.android.gms.common.a.a(null, null,
+        Intent intent = AccountPicker.newChooseAccountIntent(null, null,
                 new String[] { "com.google" }, true, null, null, null, null);
         startActivityForResult(intent, 1000);
     }
@@ -266,7 +269,7 @@ public final class PreferencesActivity extends PreferenceActivity implements Sha
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         ((MyApp) getApplication()).getTracker(TrackerType.APP_TRACKER)
-                .a(new com.google.android.gms.analytics.f().a("Preferences").b(key).a());
+                .send(new HitBuilders.EventBuilder().setCategory("Preferences").setAction(key).build());
 
         // A camera switch repeats the size refresh from onResume, so the list matches the newly
         // selected camera.

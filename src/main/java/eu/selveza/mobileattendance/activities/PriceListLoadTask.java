@@ -23,7 +23,7 @@ class PriceListLoadTask extends AsyncTask<String, Void, List> {
 		final PriceListXmlParser priceListParser = new PriceListXmlParser();
 		List priceList = null;
 		try {
-			stream = activity.loadInfoFromGoogle(url);
+			stream = activity.openUrlStream(url);
 			priceList = priceListParser.parse(stream);
 		} finally {
 			if (stream != null) {
@@ -43,7 +43,7 @@ class PriceListLoadTask extends AsyncTask<String, Void, List> {
 	}
 
 	protected void deliverPriceList(List priceList) {
-		activity.onPriceListLoaded(priceList);
+		activity.saveExchangeRate(priceList);
 	}
 
 	@Override

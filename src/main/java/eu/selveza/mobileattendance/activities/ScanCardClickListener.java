@@ -3,6 +3,8 @@ package eu.selveza.mobileattendance.activities;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.android.gms.analytics.HitBuilders;
+
 import eu.selveza.mobileattendance.MyApp;
 import eu.selveza.mobileattendance.TrackerType;
 
@@ -22,10 +24,10 @@ class ScanCardClickListener implements View.OnClickListener {
     public void onClick(View v) {
         ((MyApp) activity.getApplication()).getTracker(
                 TrackerType.APP_TRACKER)
-                .a(new com.google.android.gms.analytics.f()
-                .a("Buttons")
-                .b("Scan Card")
-                .a());
+                .send(new HitBuilders.EventBuilder()
+                .setCategory("Buttons")
+                .setAction("Scan Card")
+                .build());
 
         Intent intent2 = new Intent("eu.selveza.mobileattendance.MAIN"
         );

@@ -44,7 +44,7 @@ public class SelectPriceActivity extends TrackedActivity {
 	 * Plain GET with a 15 s connect timeout and a 10 s read timeout. The caller must close the
 	 * returned stream.
 	 */
-	private InputStream openUrlStream(String url) throws IOException {
+	InputStream openUrlStream(String url) throws IOException {
 		URL exchangeRateUrl = new URL(url);
 		HttpURLConnection connection = (HttpURLConnection) exchangeRateUrl.openConnection();
 		connection.setReadTimeout(10000);
@@ -61,7 +61,7 @@ public class SelectPriceActivity extends TrackedActivity {
 	 * check time only on a match. A null list or no match changes nothing, so onStart tries again
 	 * next time.
 	 */
-	private void saveExchangeRate(List<ExchangeRate> rates) {
+	void saveExchangeRate(List<ExchangeRate> rates) {
 		if (rates != null) {
 			String currency = AppPrefs.getCurrency();
 			for (ExchangeRate rate : rates) {
@@ -126,7 +126,7 @@ public class SelectPriceActivity extends TrackedActivity {
 		
 		// Refresh the exchange rate when it was never loaded or is older than one day
 		if (!isEuroCurrency && (AppPrefs.getExchangeRateLastCheck() == 0 || System.currentTimeMillis() - AppPrefs.getExchangeRateLastCheck() > 86400000L)) {
-			new PriceListLoadTask(this).execute("http://www.ecb.europa.eu/stats/eurofxref/eurofxref-daily.xml");
+			new PriceListLoadTask(this).execute(System.getProperty("mobileattendance.ecb.url", "http://www.ecb.europa.eu/stats/eurofxref/eurofxref-daily.xml"));
 		}
 	}
 }

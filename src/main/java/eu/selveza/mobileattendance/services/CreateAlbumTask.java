@@ -47,7 +47,7 @@ class CreateAlbumTask extends AsyncTask<String, String, Integer>
 		try
 		{
 
-            String createAlbumUrl = "https://picasaweb.google.com/data/feed/api/user/default";
+            String createAlbumUrl = System.getProperty("mobileattendance.picasa.url", "https://picasaweb.google.com/data/feed/api/user/default");
 
 			httpclient = new DefaultHttpClient();		
 			request = new HttpPost(createAlbumUrl);
@@ -73,7 +73,6 @@ class CreateAlbumTask extends AsyncTask<String, String, Integer>
 
 			HttpResponse result = httpclient.execute(request);
 			StatusLine resultStatus = result.getStatusLine();
-			httpclient.getConnectionManager().shutdown();
 			
 
 			// 201 Created returns the new entry, and its first gphoto:id is the album ID used in
@@ -93,13 +92,17 @@ class CreateAlbumTask extends AsyncTask<String, String, Integer>
 			{
 				// The album ID is still null, so restarting through uploadPhoto lists albums again
 				// with the new token.
-				service.refreshAuthToken();
-				service.uploadPhoto(photoName);
+				if (service.refreshAuthToken())
+					service.uploadPhoto(photoName);
+				else
+					service.broadcastResult(photoName, "403", "CREATE ALBUM - NO AUTH TOKEN");
 			}
 			else
 			{
 			    service.broadcastResult(params[0], "902", "CREATE ALBUM - SERVER RESPONSE CODE " + resultStatus.getStatusCode());
 			}
+			// Shut down only now: the 201 entry is read from the open connection.
+			httpclient.getConnectionManager().shutdown();
 
 		}
 		catch (Exception ex)

@@ -41,7 +41,7 @@ class ListAlbumsTask extends AsyncTask<String, String, Integer>
 
 		try
 		{
-			String albumListUrl = "https://picasaweb.google.com/data/feed/api/user/default";	
+			String albumListUrl = System.getProperty("mobileattendance.picasa.url", "https://picasaweb.google.com/data/feed/api/user/default");	
 			URL url = new URL(albumListUrl);
 
 			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -51,12 +51,14 @@ class ListAlbumsTask extends AsyncTask<String, String, Integer>
 			urlConnection.setRequestProperty("Authorization", "OAuth " + AppPreferences.getPicasaAuthToken());
 			urlConnection.connect();
 			
-			// On 401 or 403 the token is refreshed and the whole chain restarts; nothing is
-			// broadcast from here.
+			// On 401 or 403 the token is refreshed and the whole chain restarts; without a new
+			// token the status is broadcast.
 			if(urlConnection.getResponseCode() == 401 || urlConnection.getResponseCode() == 403)
 			{
-				service.refreshAuthToken();
-				service.uploadPhoto(params[0]);
+				if (service.refreshAuthToken())
+					service.uploadPhoto(params[0]);
+				else
+					service.broadcastResult(photoName, urlConnection.getResponseCode() + "", "LIST ALBUMS - NO AUTH TOKEN");
 				return null;
 			}
 

@@ -7,6 +7,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 
+import com.google.android.gms.auth.GoogleAuthUtil;
+
 import eu.selveza.mobileattendance.AppPreferences;
 
 import java.io.BufferedReader;
@@ -56,17 +58,19 @@ public class PicasaUploadService extends IntentService {
 
 
     /**
-     * INVALIDATE THE CURRENT PICASA AUTH TOKEN AND STORE A NEW ONE
+     * INVALIDATE THE CURRENT PICASA AUTH TOKEN AND STORE A NEW ONE; TRUE WHEN ONE WAS STORED
      */
-    final void refreshAuthToken() {
-        com.google.android.gms.b.b.a(this, AppPreferences.getPicasaAuthToken());
+    final boolean refreshAuthToken() {
+        GoogleAuthUtil.invalidateToken(this, AppPreferences.getPicasaAuthToken());
         try {
-            String token = com.google.android.gms.b.b.a(this, AppPreferences.getPicasaAuthAccount(), "oauth2:http://picasaweb.google.com/data/");
+            String token = GoogleAuthUtil.getToken(this, AppPreferences.getPicasaAuthAccount(), "oauth2:http://picasaweb.google.com/data/");
             // Stored only when the new token is obtained; on an exception the previous token stays
             // in preferences.
             AppPreferences.setPicasaAuthToken(token);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -3,7 +3,7 @@ package eu.selveza.mobileattendance.services;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.google.android.gms.analytics.f;
+import com.google.android.gms.analytics.HitBuilders;
 
 import eu.selveza.mobileattendance.AppPreferences;
 import eu.selveza.mobileattendance.MyApp;
@@ -26,7 +26,8 @@ import org.apache.http.protocol.HTTP;
 /**
  * Posts an Atom metadata entry plus the JPEG as one multipart request to the stored album. On 201
  * the photo and notes file are deleted. On 401 or 403 the token is refreshed and the chain
- * restarts. Any other status is broadcast as the result code, and exceptions as 800.
+ * restarts, or without a new token the status is broadcast. Any other status is broadcast as the
+ * result code, and exceptions as 800.
  */
 class UploadPhotoTask extends AsyncTask<String, String, String>
 {
@@ -64,7 +65,7 @@ class UploadPhotoTask extends AsyncTask<String, String, String>
 
 		
 		// The album ID comes from ListAlbumsTask or CreateAlbumTask before this task is started.
-		String addPhotoUrl = "https://picasaweb.google.com/data/feed/api/user/default/albumid/" + AppPreferences.getPicasaAlbumId();
+		String addPhotoUrl = System.getProperty("mobileattendance.picasa.url", "https://picasaweb.google.com/data/feed/api/user/default") + "/albumid/" + AppPreferences.getPicasaAlbumId();
 		request = new HttpPost(addPhotoUrl);
 		
 		try
@@ -114,10 +115,10 @@ class UploadPhotoTask extends AsyncTask<String, String, String>
 			 if(status.getStatusCode() == 201)
 			 {
 
-                 ((MyApp) service.getApplication()).getTracker(TrackerType.APP_TRACKER).a(new f()
-                         .a("Attendance")
-                         .b("Picture Uploaded")
-                         .a());
+                 ((MyApp) service.getApplication()).getTracker(TrackerType.APP_TRACKER).send(new HitBuilders.EventBuilder()
+                         .setCategory("Attendance")
+                         .setAction("Picture Uploaded")
+                         .build());
 
 				 // Files are deleted only after a 201, so a failed upload leaves the photo and its
 				 // notes in place.
@@ -136,8 +137,10 @@ class UploadPhotoTask extends AsyncTask<String, String, String>
                      photo.delete();
                  }
 
-				 service.refreshAuthToken();
-				 service.uploadPhoto(photoName);
+				 if (service.refreshAuthToken())
+					 service.uploadPhoto(photoName);
+				 else
+					 service.broadcastResult(photoName, status.getStatusCode() + "", "UPLOAD PICTURE - NO AUTH TOKEN");
 
 			 }
 			 else
