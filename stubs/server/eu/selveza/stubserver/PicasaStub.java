@@ -1,8 +1,8 @@
 /*
  * Stand-in for the gone photo-album service (Picasa Web Albums data API) under /picasa: lists and
  * creates the albums of user "default" and adds photos (multipart Atom entry + JPEG) to
- * /albumid/ID; a request without an "Authorization: OAuth TOKEN" header gets 401. Keeps what it
- * receives for the tests.
+ * /albumid/ID; a request without an "Authorization: OAuth TOKEN" header gets 401 (the app sends
+ * "OAuth null" when it has no token). Keeps what it receives for the tests.
  */
 package eu.selveza.stubserver;
 

@@ -30,12 +30,13 @@ public final class StubServer {
     private final Gson gson = new Gson();
     private final Map<String, List<Map<String, Object>>> records = new HashMap<>();
     private final Map<String, Map<String, Object>> settings = new HashMap<>();
+    private final PicasaStub picasa = new PicasaStub();
     private volatile boolean paid;
 
     private StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/exec", this::handleScript);
-        server.createContext("/picasa", new PicasaStub());
+        server.createContext("/picasa", picasa);
         server.start();
     }
 
@@ -53,6 +54,10 @@ public final class StubServer {
 
     public String picasaUrl() {
         return url() + "/picasa/data/feed/api/user/default";
+    }
+
+    public PicasaStub picasa() {
+        return picasa;
     }
 
     public void stop() {
@@ -75,18 +80,19 @@ public final class StubServer {
     private static Map<String, Object> defaultSettings() {
         Map<String, Object> s = new LinkedHashMap<>();
         s.put("nightShifts", false);
-        s.put("timeFormat", 0);
+        s.put("timeFormat", 1);
         s.put("nameId", "ID");
         s.put("nameName", "Name");
         s.put("nameSurname", "Surname");
         s.put("nameArrival", "Arrival");
         s.put("nameDeparture", "Departure");
         s.put("nameDuration", "Duration");
+        int column = 7;
         for (String[] extra : new String[][] {{"location", "Location"}, {"entrance", "Entrance"},
                 {"exit", "Exit"}, {"gpsArrival", "ArrivalGPS"}, {"gpsDeparture", "DepartureGPS"}}) {
             s.put(extra[0] + "Enabled", false);
             s.put("name" + extra[1], extra[1]);
-            s.put(extra[0] + "Column", 0);
+            s.put(extra[0] + "Column", column++);
         }
         return s;
     }

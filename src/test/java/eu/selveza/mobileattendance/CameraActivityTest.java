@@ -14,7 +14,6 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import com.sun.net.httpserver.HttpServer;
 
 import eu.selveza.mobileattendance.activities.MainActivity;
 import eu.selveza.mobileattendance.device.DeviceInfo;
@@ -23,7 +22,6 @@ import eu.selveza.stubserver.PicasaStub;
 import eu.selveza.stubserver.StubServer;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -44,8 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
   private StubServer server;
-  private HttpServer albums;
-  private final PicasaStub picasa = new PicasaStub();
+  private PicasaStub picasa;
   private final PausedExecutorService background = new PausedExecutorService();
   private Context context;
 
@@ -56,11 +53,8 @@ public class CameraActivityTest {
     ReflectionHelpers.setStaticField(AppPreferences.class, "preferences", null);
     ShadowPausedAsyncTask.overrideExecutor(background);
     server = StubServer.start(0);
-    albums = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-    albums.createContext("/picasa", picasa);
-    albums.start();
-    System.setProperty("mobileattendance.picasa.url",
-        "http://127.0.0.1:" + albums.getAddress().getPort() + "/picasa/data/feed/api/user/default");
+    picasa = server.picasa();
+    System.setProperty("mobileattendance.picasa.url", server.picasaUrl());
     // Behind the licence check, as activation leaves it: active with the customer PIN.
     AppPrefs.setState(3);
     AppPrefs.setPin(4321);
@@ -84,7 +78,6 @@ public class CameraActivityTest {
   @After
   public void tearDown() {
     server.stop();
-    albums.stop(0);
     ShadowCamera.clearCameraInfo();
   }
 

@@ -13,14 +13,13 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import com.sun.net.httpserver.HttpServer;
 
 import eu.selveza.mobileattendance.AppPreferences;
 import eu.selveza.stubserver.PicasaStub;
+import eu.selveza.stubserver.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,8 +36,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PicasaUploadServiceTest {
-  private HttpServer albums;
-  private final PicasaStub picasa = new PicasaStub();
+  private StubServer server;
+  private PicasaStub picasa;
   private final PausedExecutorService background = new PausedExecutorService();
   private final List<String> codes = new ArrayList<>();
   private Context context;
@@ -48,11 +47,9 @@ public class PicasaUploadServiceTest {
     context = RuntimeEnvironment.getApplication();
     ReflectionHelpers.setStaticField(AppPreferences.class, "preferences", null);
     ShadowPausedAsyncTask.overrideExecutor(background);
-    albums = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-    albums.createContext("/picasa", picasa);
-    albums.start();
-    System.setProperty("mobileattendance.picasa.url",
-        "http://127.0.0.1:" + albums.getAddress().getPort() + "/picasa/data/feed/api/user/default");
+    server = StubServer.start(0);
+    picasa = server.picasa();
+    System.setProperty("mobileattendance.picasa.url", server.picasaUrl());
     PreferenceManager.getDefaultSharedPreferences(context).edit()
         .putString("preferences_picasa_album_name", "Gate A").commit();
     context.registerReceiver(new BroadcastReceiver() {
@@ -65,7 +62,7 @@ public class PicasaUploadServiceTest {
 
   @After
   public void tearDown() {
-    albums.stop(0);
+    server.stop();
   }
 
   /** Saves a picture with its notes as the camera screen does and runs the upload service on it. */
