@@ -3,7 +3,7 @@
  * licence, trial, activation and purchase request is refused; a purchase is answered unpaid unless
  * a test's own call sets paid) and the customer's script (settings and attendance records, kept for
  * real per device). The photo-album service is PicasaStub, mounted at /picasa.
- * Run: mvn -q exec:java -Dexec.classpathScope=test -Dexec.mainClass=eu.selveza.stubserver.StubServer [-Dexec.args=PORT]
+ * Run (port 8080): mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=eu.selveza.stubserver.StubServer
  */
 package eu.selveza.stubserver;
 
@@ -174,7 +174,7 @@ public final class StubServer {
     }
 
     public static void main(String[] args) throws Exception {
-        StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        StubServer server = start(8080);
         System.out.println("Stand-in server: " + server.execUrl() + " (scripts), " + server.picasaUrl() + " (albums)");
         Thread.currentThread().join();
     }
