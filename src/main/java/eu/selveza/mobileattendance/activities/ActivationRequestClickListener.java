@@ -32,7 +32,7 @@ class ActivationRequestClickListener implements View.OnClickListener {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 		nameValuePairs.add(new BasicNameValuePair("json", new Gson().toJson(request)));
 		ActivationActivity.requestInBackground(activity, activity.statusTask,
-				System.getProperty("mobileattendance.vendor.url", "https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec"),
+				ActivationSubmitListener.vendorUrl(),
 				nameValuePairs, 1004, false);
 	}
 }

@@ -29,6 +29,13 @@ class ActivationSubmitListener implements View.OnClickListener {
 		this.pinField = pinField;
 	}
 
+	/**
+	 * The vendor's server: a setting whose default is its published address.
+	 */
+	static String vendorUrl() {
+		return System.getProperty("mobileattendance.vendor.url", "https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec");
+	}
+
 	public void onClick(final View v) {
 		if ("".equals(pinField.getText().toString())) {
 			Toast.makeText(activity, R.string.missing_fields,
@@ -49,7 +56,7 @@ class ActivationSubmitListener implements View.OnClickListener {
 				nameValuePairs.add(new BasicNameValuePair("json",
 						json));
 				ActivationActivity.requestInBackground(activity,
-						activity.statusTask, System.getProperty("mobileattendance.vendor.url", "https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec"),
+						activity.statusTask, vendorUrl(),
 						nameValuePairs, 1003,
 						false);
 			} else {

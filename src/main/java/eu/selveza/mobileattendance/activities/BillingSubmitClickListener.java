@@ -70,8 +70,7 @@ class BillingSubmitClickListener implements View.OnClickListener {
 
 		@Override
 		protected PinResponse doInBackground(List... params) {
-			InputStream in = ActivationActivity.postForm(System.getProperty("mobileattendance.vendor.url",
-					"https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec"), params[0]);
+			InputStream in = ActivationActivity.postForm(ActivationSubmitListener.vendorUrl(), params[0]);
 			try {
 				return in == null ? null : new Gson().fromJson(new InputStreamReader(in, "UTF-8"), PinResponse.class);
 			} catch (Exception e) {

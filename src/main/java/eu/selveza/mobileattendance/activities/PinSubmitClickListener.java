@@ -43,7 +43,7 @@ class PinSubmitClickListener implements View.OnClickListener {
 		activity.statusTask.requestedPin = value;
 		ActivationActivity.dialog.dismiss();
 		ActivationActivity.requestInBackground(activity, activity.statusTask,
-				System.getProperty("mobileattendance.vendor.url", "https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec"),
+				ActivationSubmitListener.vendorUrl(),
 				nameValuePairs, 1002, false);
 	}
 }

@@ -66,7 +66,7 @@ class TrialOkClickListener implements View.OnClickListener {
 		nameValuePairs.add(new BasicNameValuePair("json", new Gson().toJson(request)));
 		ActivationActivity.dialog.dismiss();
 		ActivationActivity.requestInBackground(activity, activity.statusTask,
-				System.getProperty("mobileattendance.vendor.url", "https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec"),
+				ActivationSubmitListener.vendorUrl(),
 				nameValuePairs, 1001, false);
 	}
 }
