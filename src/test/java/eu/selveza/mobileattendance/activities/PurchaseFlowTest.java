@@ -184,6 +184,7 @@ public class PurchaseFlowTest {
 		assertEquals("eu.selveza.mobileattendance.ACTIVATION", click(n, R.id.button1));
 
 		ShowDiscountActivity d = Robolectric.buildActivity(ShowDiscountActivity.class).setup().get();
+		assertEquals(d.getString(R.string.discount), ((TextView) d.findViewById(R.id.discount)).getText().toString());
 		assertEquals("eu.selveza.mobileattendance.BILLING_DETAILS", click(d, R.id.button_continue));
 		d.findViewById(R.id.button_cancel).performClick();
 		assertTrue(d.isFinishing());
