@@ -171,11 +171,11 @@ public final class CaptureActivity extends TrackedActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back is reported as unhandled without calling the superclass. Focus and camera keys are
-		// consumed here.
+		// Back goes to the superclass, which closes the screen with a cancel result. Focus and
+		// camera keys are consumed here.
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			return false;
+			break;
 		case KeyEvent.KEYCODE_FOCUS:
 		case KeyEvent.KEYCODE_CAMERA:
 			return true;

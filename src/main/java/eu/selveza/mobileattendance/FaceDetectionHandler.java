@@ -51,6 +51,7 @@ class FaceDetectionHandler implements Camera.FaceDetectionListener {
 
       // refocus at most once per second
       if (System.currentTimeMillis() - activity.lastFaceFocusTime < 1000) {
+        activity.faceOverlayView.invalidate();
         return;
       }
 

@@ -64,9 +64,9 @@ class SavePictureCallback implements Camera.PictureCallback {
       if (isFromTest || AppPreferences.isFacecaptureUploadPictures()) {
 
         // Try to save picture to path
-        FileOutputStream fos = new FileOutputStream(path + ".jpg");
-        fos.write(buffer);
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(path + ".jpg")) {
+          fos.write(buffer);
+        }
 
         // The upload receives the path without the ".jpg" suffix.
         if (!isFromTest) {

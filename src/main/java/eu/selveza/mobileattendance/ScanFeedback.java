@@ -49,8 +49,7 @@ final class ScanFeedback {
 		MediaPlayer player = new MediaPlayer();
 		player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		player.setOnCompletionListener(new RewindOnCompletionListener());
-		AssetFileDescriptor file = context.getResources().openRawResourceFd(R.raw.beep);
-		try {
+		try (AssetFileDescriptor file = context.getResources().openRawResourceFd(R.raw.beep)) {
 			player.setDataSource(file.getFileDescriptor(),
 					file.getStartOffset(), file.getLength());
 			file.close();
@@ -58,6 +57,7 @@ final class ScanFeedback {
 			player.prepare();
 		} catch (IOException ioe) {
 			Log.w(logTag, ioe);
+			player.release();
 			player = null;
 		}
 		return player;

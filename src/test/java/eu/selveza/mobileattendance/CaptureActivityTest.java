@@ -13,6 +13,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
@@ -162,6 +163,16 @@ public class CaptureActivityTest {
     CaptureActivity activity = start(new Intent("eu.selveza.mobileattendance.SCAN"));
 
     stream(activity, null, 10000, activity::isFinishing);
+    assertTrue(activity.isFinishing());
+    assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+  }
+
+  @Test
+  public void back_closesTheScreenWithCancel() {
+    CaptureActivity activity = start(new Intent("eu.selveza.mobileattendance.SCAN"));
+
+    activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     assertTrue(activity.isFinishing());
     assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
   }

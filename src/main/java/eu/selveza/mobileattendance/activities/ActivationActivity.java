@@ -94,6 +94,8 @@ public class ActivationActivity extends TrackedActivity {
 
 			if (response.getStatusLine().getStatusCode() == 200)
 				in = response.getEntity().getContent();
+			else
+				client.getConnectionManager().shutdown();
 
 		} catch (Exception e) {
 			// Aborting releases the connection after a failure.
@@ -401,10 +403,14 @@ public class ActivationActivity extends TrackedActivity {
 	public void onStart() {
 		super.onStart();
 		// Locale-derived values are refreshed on every start. Currency.getInstance throws if the
-		// default locale has no supported country.
+		// default locale has no supported country; that currency is then unsupported below.
 		language = Locale.getDefault().getLanguage();
-		currencyCode = Currency.getInstance(Locale.getDefault())
-				.getCurrencyCode();
+		try {
+			currencyCode = Currency.getInstance(Locale.getDefault())
+					.getCurrencyCode();
+		} catch (IllegalArgumentException e) {
+			currencyCode = "";
+		}
 		// Only for the trial PIN: an unsupported currency falls back to EUR with a rate of 1.0,
 		// and the result is saved on every start.
 		if (AppPrefs.getPin() == 1111) {

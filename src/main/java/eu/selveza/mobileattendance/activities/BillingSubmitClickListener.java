@@ -71,8 +71,8 @@ class BillingSubmitClickListener implements View.OnClickListener {
 		@Override
 		protected PinResponse doInBackground(List... params) {
 			InputStream in = ActivationActivity.postForm(ActivationSubmitListener.vendorUrl(), params[0]);
-			try {
-				return in == null ? null : new Gson().fromJson(new InputStreamReader(in, "UTF-8"), PinResponse.class);
+			try (InputStream body = in) {
+				return body == null ? null : new Gson().fromJson(new InputStreamReader(body, "UTF-8"), PinResponse.class);
 			} catch (Exception e) {
 				return null;
 			}

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import eu.selveza.mobileattendance.AppPrefs;
 import eu.selveza.mobileattendance.R;
@@ -93,8 +94,8 @@ class LoadSettingsTask extends AsyncTask<String, Integer, ServerResponse> {
                 }
                 urlConnection.disconnect();
             }
-        } catch (IOException io) {
-            // any I/O failure is reported as a missing response
+        } catch (IOException | JsonParseException io) {
+            // any I/O failure or unreadable answer is reported as a missing response
             sr = null;
         }
 

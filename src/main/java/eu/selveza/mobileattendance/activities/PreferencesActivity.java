@@ -52,12 +52,12 @@ public final class PreferencesActivity extends PreferenceActivity implements Sha
     /**
      * Counts .jpg files in the app's external pictures directory, skipping names ending in
      * "test.jpg". Example: a.jpg, b.jpg and test.jpg give 2. Returns -1 when the directory does
-     * not exist or is not a directory.
+     * not exist, is not a directory or storage is unavailable.
      */
     private int countPicturesOnSdCard() {
         int res = -1;
         File directory = this.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        if (directory.exists() && directory.isDirectory()) {
+        if (directory != null && directory.exists() && directory.isDirectory()) {
             res = 0;
             for (File file : directory.listFiles()) {
                 if (file.getName().endsWith(".jpg") && !file.getName().endsWith("test.jpg")) {

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import eu.selveza.mobileattendance.AppPrefs;
 import eu.selveza.mobileattendance.R;
@@ -139,8 +140,8 @@ class SaveSettingsTask extends AsyncTask<String, Integer, ServerResponse> {
                 }
                 urlConnection.disconnect();
             }
-        } catch (IOException io) {
-            // any I/O failure is reported as a missing response
+        } catch (IOException | JsonParseException io) {
+            // any I/O failure or unreadable answer is reported as a missing response
             sr = null;
         }
 

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.google.gson.Gson;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -51,6 +52,12 @@ final class ServerRequestRunnable implements Runnable {
             } catch (Exception e) {
                 msg.what = 200;
                 handler.sendMessage(msg);
+            } finally {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    // the answer has already been delivered
+                }
             }
         } else {
             // A null stream from postForm also ends as code 200.

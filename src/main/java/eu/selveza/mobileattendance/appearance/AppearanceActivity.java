@@ -265,7 +265,9 @@ public class AppearanceActivity extends Activity {
                             break;
                         }
                     } catch (IOException e) {
+                        // An unreadable image is not saved either.
                         e.printStackTrace();
+                        break;
                     }
                     AppearanceSettings.setBackgroundPath(data.getDataString());
                 }

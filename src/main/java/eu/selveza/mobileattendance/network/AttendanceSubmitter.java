@@ -83,10 +83,9 @@ public final class AttendanceSubmitter {
 				InputStream in = ActivationActivity.postForm(AppPrefs.getSettingsUrl(), postParams);
 				if (in == null)
 					continue;
-				try {
-					ServerResponse sr = new Gson().fromJson(new InputStreamReader(in, "UTF-8"),
+				try (InputStream body = in) {
+					ServerResponse sr = new Gson().fromJson(new InputStreamReader(body, "UTF-8"),
 							ServerResponse.class);
-					in.close();
 					if (sr != null && sr.status == 200)
 						deleteUpTo(context, batch.batchId);
 				} catch (Exception e) {

@@ -92,7 +92,7 @@ class CreateAlbumTask extends AsyncTask<String, String, Integer>
 			{
 				// The album ID is still null, so restarting through uploadPhoto lists albums again
 				// with the new token.
-				if (service.refreshAuthToken())
+				if (service.refreshedPhotos.add(photoName) && service.refreshAuthToken())
 					service.uploadPhoto(photoName);
 				else
 					service.broadcastResult(photoName, "403", "CREATE ALBUM - NO AUTH TOKEN");

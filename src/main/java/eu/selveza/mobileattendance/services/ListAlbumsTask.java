@@ -38,24 +38,25 @@ class ListAlbumsTask extends AsyncTask<String, String, Integer>
 
 		boolean albumExists = false;
         String photoName = params[0];
+		HttpURLConnection urlConnection = null;
 
 		try
 		{
 			String albumListUrl = System.getProperty("mobileattendance.picasa.url", "https://picasaweb.google.com/data/feed/api/user/default");	
 			URL url = new URL(albumListUrl);
 
-			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setRequestMethod("GET");
 			urlConnection.setDoInput(true);
 			urlConnection.setRequestProperty("GData-Version", "2");
 			urlConnection.setRequestProperty("Authorization", "OAuth " + AppPreferences.getPicasaAuthToken());
 			urlConnection.connect();
 			
-			// On 401 or 403 the token is refreshed and the whole chain restarts; without a new
-			// token the status is broadcast.
+			// On 401 or 403 the token is refreshed once and the whole chain restarts; without a
+			// new token, or when it was already refreshed, the status is broadcast.
 			if(urlConnection.getResponseCode() == 401 || urlConnection.getResponseCode() == 403)
 			{
-				if (service.refreshAuthToken())
+				if (service.refreshedPhotos.add(photoName) && service.refreshAuthToken())
 					service.uploadPhoto(params[0]);
 				else
 					service.broadcastResult(photoName, urlConnection.getResponseCode() + "", "LIST ALBUMS - NO AUTH TOKEN");
@@ -101,6 +102,12 @@ class ListAlbumsTask extends AsyncTask<String, String, Integer>
 			String message = ex.getMessage() != null ? ex.getMessage() : "";
 			service.broadcastResult(photoName, "800", "LISTI ALBUMS EXCEPTION: " + message.substring(0, Math.min(message.length(), 50)));
 			ex.printStackTrace();
+		}
+		finally
+		{
+			// Closes the answer's stream and the connection on every path.
+			if (urlConnection != null)
+				urlConnection.disconnect();
 		}
 
 		return null;

@@ -15,6 +15,9 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Runs the upload chain for the file path in each intent's data URI. Outcomes reach receivers only
@@ -24,14 +27,20 @@ public class PicasaUploadService extends IntentService {
 
     private static final String LOG_TAG = PicasaUploadService.class.getSimpleName();
 
+    /**
+     * Photos whose chain has already refreshed the token once; a further 401 or 403 for one of them
+     * is broadcast instead of refreshing again. broadcastResult ends the chain and removes it.
+     */
+    final Set<String> refreshedPhotos = Collections.synchronizedSet(new HashSet<String>());
+
     public PicasaUploadService() {
         super("PicasaUploadService");
     }
 
     /**
      * Line one is a date whose three underscore-separated parts are joined with spaces. Line two
-     * is the note. For example "a_b_c" and "x" give "a b c x". A missing or unreadable file, or
-     * any read failure, gives "".
+     * is the note. For example "a_b_c" and "x" give "a b c x", and "a_b_c" alone "a b c". A
+     * missing or unreadable file, or any read failure, gives "".
      */
     String readUploadNotes(File fileName) {
         try {
@@ -46,7 +55,7 @@ public class PicasaUploadService extends IntentService {
                     date = dateArr[0] + " " + dateArr[1] + " " + dateArr[2];
                 }
 
-                return date + " " + notes;
+                return notes == null ? date : date + " " + notes;
 
             }
         } catch (Exception e) {
@@ -104,6 +113,7 @@ public class PicasaUploadService extends IntentService {
      * BROADCAST  RESULT OF THE UPLOADING PROCESS
      */
     final void broadcastResult(String photoName, String resultCode, String errorMsg) {
+        refreshedPhotos.remove(photoName);
         Intent intent = new Intent("eu.selveza.mobileattendance.PICASA_UPLOAD_COMPLETE");
         intent.putExtra("path", photoName);
         intent.putExtra("code", resultCode);

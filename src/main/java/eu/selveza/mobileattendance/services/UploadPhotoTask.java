@@ -25,9 +25,9 @@ import org.apache.http.protocol.HTTP;
 
 /**
  * Posts an Atom metadata entry plus the JPEG as one multipart request to the stored album. On 201
- * the photo and notes file are deleted. On 401 or 403 the token is refreshed and the chain
- * restarts, or without a new token the status is broadcast. Any other status is broadcast as the
- * result code, and exceptions as 800.
+ * the photo and notes file are deleted. On 401 or 403 the token is refreshed once and the chain
+ * restarts, or without a new token, or when it was already refreshed, the status is broadcast.
+ * Any other status is broadcast as the result code, and exceptions as 800.
  */
 class UploadPhotoTask extends AsyncTask<String, String, String>
 {
@@ -129,18 +129,18 @@ class UploadPhotoTask extends AsyncTask<String, String, String>
 			 }
              else if (status.getStatusCode() == 401 || status.getStatusCode() == 403)
 			 {
-
-                 // A photo named test.jpg, in any letter case, is removed even on failure; other
-                 // photos are kept.
-                 if(photo.getName().equalsIgnoreCase("test.jpg"))
-                 {
-                     photo.delete();
-                 }
-
-				 if (service.refreshAuthToken())
+				 if (service.refreshedPhotos.add(photoName) && service.refreshAuthToken())
 					 service.uploadPhoto(photoName);
 				 else
+				 {
+					 // A photo named test.jpg, in any letter case, is removed even on failure, but
+					 // only once no retry needs it; other photos are kept.
+					 if(photo.getName().equalsIgnoreCase("test.jpg"))
+					 {
+						 photo.delete();
+					 }
 					 service.broadcastResult(photoName, status.getStatusCode() + "", "UPLOAD PICTURE - NO AUTH TOKEN");
+				 }
 
 			 }
 			 else

@@ -20,6 +20,7 @@ import eu.selveza.mobileattendance.R;
 import eu.selveza.stubserver.StubServer;
 
 import java.time.Duration;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -179,6 +180,18 @@ public class ActivationActivityTest {
 		a = start();
 		assertEquals("eu.selveza.mobileattendance.MAIN", shadowOf(a).getNextStartedActivity().getAction());
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void localeWithoutCountryPricesInEuro() {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(new Locale("sk"));
+		try {
+			start();
+			assertEquals("EUR", AppPrefs.getCurrency());
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test

@@ -21,6 +21,10 @@ import eu.selveza.mobileattendance.R;
 import eu.selveza.mobileattendance.device.DeviceInfo;
 import eu.selveza.stubserver.StubServer;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.junit.After;
@@ -128,5 +132,31 @@ public class ServerPreferencesActivityTest {
         assertEquals(activity.getString(R.string.no_connection_available), message());
         confirm();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void truncatedAnswersShowTheErrorDialog() throws Exception {
+        ServerPreferencesActivity activity = load();
+        HttpServer truncated = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        truncated.createContext("/", exchange -> {
+            byte[] body = "{\"status\":200,\"nameId\":".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        truncated.start();
+        try {
+            AppPrefs.setSettingsUrl("http://127.0.0.1:" + truncated.getAddress().getPort() + "/exec");
+            update(activity);
+            assertEquals(activity.getString(R.string.communication_error_occured), message());
+            confirm();
+
+            activity = load();
+            assertEquals(activity.getString(R.string.communication_error_occured), message());
+            confirm();
+            assertTrue(activity.isFinishing());
+        } finally {
+            truncated.stop(0);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package eu.selveza.mobileattendance.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +19,11 @@ import eu.selveza.mobileattendance.AppPreferences;
 import eu.selveza.stubserver.PicasaStub;
 import eu.selveza.stubserver.StubServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,7 +81,10 @@ public class PicasaUploadServiceTest {
     }
     Robolectric.buildIntentService(PicasaUploadService.class,
         new Intent(context, PicasaUploadService.class).setData(Uri.fromFile(photo))).create().handleIntent();
-    background.runAll();
+    // A bounded number of steps, so a chain that never ends fails the test instead of hanging it.
+    for (int step = 0; step < 10 && background.runNext(); step++) {
+      shadowOf(Looper.getMainLooper()).idle();
+    }
     shadowOf(Looper.getMainLooper()).idle();
     return photo;
   }
@@ -103,5 +110,32 @@ public class PicasaUploadServiceTest {
     assertEquals(2, picasa.photos(albumId).size());
     assertEquals("7 Ann Lee 2026.01.02 08:00:00", picasa.photos(albumId).get(1).summary);
     assertEquals(7, picasa.photos(albumId).get(1).bytes.length);
+  }
+
+  @Test
+  public void tokenStillRefusedAfterOneRefreshIsBroadcast() throws Exception {
+    PreferenceManager.getDefaultSharedPreferences(context).edit()
+        .putString("preferences_picasa_auth_account", "boss@example.com").commit();
+    int[] requests = new int[1];
+    HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    refusing.createContext("/", exchange -> {
+      requests[0]++;
+      exchange.sendResponseHeaders(401, -1);
+      exchange.close();
+    });
+    refusing.start();
+    System.setProperty("mobileattendance.picasa.url", "http://127.0.0.1:" + refusing.getAddress().getPort());
+    File test;
+    try {
+      AppPreferences.setPicasaAlbumId("1000");
+      test = upload("test");
+      AppPreferences.setPicasaAlbumId(null);
+      upload("20260102_170000");
+    } finally {
+      refusing.stop(0);
+    }
+    assertEquals(List.of("401", "401"), codes);
+    assertEquals(4, requests[0]);
+    assertFalse(test.exists());
   }
 }
