@@ -52,7 +52,6 @@ final class ScanFeedback {
 		try (AssetFileDescriptor file = context.getResources().openRawResourceFd(R.raw.beep)) {
 			player.setDataSource(file.getFileDescriptor(),
 					file.getStartOffset(), file.getLength());
-			file.close();
 			player.setVolume(BEEP_VOLUME, BEEP_VOLUME);
 			player.prepare();
 		} catch (IOException ioe) {
