@@ -50,7 +50,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Scanning screen. It owns the camera preview and passes decoded results to the DecodeThread
+ * Scanning screen. It owns the camera preview and passes decoded results to its
  * handler. Depending on how the activity was launched, it either shows each result or hands it
  * back to the caller.
  */
@@ -86,7 +86,7 @@ public final class CaptureActivity extends TrackedActivity implements
 	private ScanFeedback feedback;
 	private boolean copyToClipboard;
 	private ResultAction scanMode;
-	private DecodeThread decodeThread;
+	private CaptureActivityHandler handler;
 	private Result pendingResult;
 	private String sourceUrl;
 	private String returnUrl;
@@ -119,11 +119,11 @@ public final class CaptureActivity extends TrackedActivity implements
 	}
 
 	/**
-	 * Returns the decode thread as a Handler. It is null from onPause until the camera is started
-	 * again.
+	 * Returns the handler that drives the decode thread. It is null from onPause until the camera
+	 * is started again.
 	 */
-	public Handler getDecodeHandler() {
-		return decodeThread;
+	public Handler getHandler() {
+		return handler;
 	}
 
 	public void drawViewfinder() {
@@ -187,9 +187,9 @@ public final class CaptureActivity extends TrackedActivity implements
 	protected void onPause() {
 		// Stops the decode thread before closing the camera driver, which is the reverse of the
 		// order in initCamera.
-		if (decodeThread != null) {
-			decodeThread.quitSynchronously();
-			decodeThread = null;
+		if (handler != null) {
+			handler.quitSynchronously();
+			handler = null;
 		}
 		scanController.unregister();
 		cameraManager.closeDriver();
@@ -213,7 +213,7 @@ public final class CaptureActivity extends TrackedActivity implements
 		viewfinderView.setCameraManager(cameraManager);
 		resultView = findViewById(R.id.result_view);
 		statusView = (TextView) findViewById(R.id.status_view);
-		decodeThread = null;
+		handler = null;
 		currentResult = null;
 		showStatusView();
 		SurfaceView surfaceView = (SurfaceView) findViewById(R.id.preview_view);
@@ -300,10 +300,10 @@ public final class CaptureActivity extends TrackedActivity implements
 	private void initCamera(SurfaceHolder surfaceHolder) {
 		try {
 			cameraManager.openDriver(surfaceHolder);
-			// The decode thread is created only once per resume, since onResume sets decodeThread
+			// The decode thread is created only once per resume, since onResume sets handler
 			// to null.
-			if (decodeThread == null) {
-				decodeThread = new DecodeThread(this, decodeFormats, characterSet,
+			if (handler == null) {
+				handler = new CaptureActivityHandler(this, decodeFormats, characterSet,
 						cameraManager);
 			}
 			// Passing null sends any result that was held while no decode thread existed.
@@ -318,8 +318,8 @@ public final class CaptureActivity extends TrackedActivity implements
 	}
 
 	public void restartPreviewAfterDelay(long delayMS) {
-		if (decodeThread != null) {
-			decodeThread.sendEmptyMessageDelayed(R.id.restart_preview, delayMS);
+		if (handler != null) {
+			handler.sendEmptyMessageDelayed(R.id.restart_preview, delayMS);
 		}
 		// The status view is shown at once, even when there is no thread to restart the preview.
 		showStatusView();
@@ -360,7 +360,7 @@ public final class CaptureActivity extends TrackedActivity implements
 	private void deliverDecodedResult(Result rawResult) {
 		// While no decode thread exists, the argument replaces the held result, even when it is
 		// null.
-		if (decodeThread == null) {
+		if (handler == null) {
 			pendingResult = rawResult;
 			return;
 		}
@@ -368,9 +368,9 @@ public final class CaptureActivity extends TrackedActivity implements
 			pendingResult = rawResult;
 		}
 		if (pendingResult != null) {
-			Message message = Message.obtain(decodeThread, R.id.decode_succeeded,
+			Message message = Message.obtain(handler, R.id.decode_succeeded,
 					pendingResult);
-			decodeThread.sendMessage(message);
+			handler.sendMessage(message);
 		}
 		// The held result is always cleared once a decode thread exists.
 		pendingResult = null;
@@ -600,18 +600,18 @@ public final class CaptureActivity extends TrackedActivity implements
 	}
 
 	/**
-	 * Requires decodeThread to be non-null.
+	 * Requires handler to be non-null.
 	 */
 	private void sendDelayedMessage(int id, Object message) {
-		Message msg = Message.obtain(decodeThread, id, message);
+		Message msg = Message.obtain(handler, id, message);
 		Intent intent = getIntent();
 		// The delay defaults to 1500 ms. A delay of zero or less sends the message immediately.
 		long delayMS = intent.getLongExtra(
 				"RESULT_DISPLAY_DURATION_MS", 1500L);
 		if (delayMS > 0L) {
-			decodeThread.sendMessageDelayed(msg, delayMS);
+			handler.sendMessageDelayed(msg, delayMS);
 		} else {
-			decodeThread.sendMessage(msg);
+			handler.sendMessage(msg);
 		}
 	}
 }

@@ -19,7 +19,7 @@ import java.util.Map;
  * Custom message handler to send and handle QR decoding messages between threads.
  *
  * @see CaptureActivity
- * @see DecodeThread2
+ * @see DecodeThread
  */
 final class DecodeHandler extends Handler {
 
@@ -86,7 +86,7 @@ final class DecodeHandler extends Handler {
     }
 
     // Results go to the activity's handler, not to this one; if it is null, the result is dropped.
-    Handler handler = activity.getDecodeHandler();
+    Handler handler = activity.getHandler();
     if (rawResult != null) {
 
       long end = System.currentTimeMillis();

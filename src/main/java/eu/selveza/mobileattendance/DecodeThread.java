@@ -1,94 +1,70 @@
 package eu.selveza.mobileattendance;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 
-import com.google.zxing.Result;
-
-import eu.selveza.mobileattendance.camera.CameraManager;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.ResultPointCallback;
 
 import java.util.Collection;
+import java.util.EnumMap;
+import java.util.EnumSet;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /**
- * Handles the scan's messages on the main thread: it starts DecodeThread2, asks the camera for
- * frames and passes results to the activity.
+ * This thread does all the heavy lifting of decoding the images.
+ *
+ * @see CaptureActivity
  */
-final class DecodeThread extends Handler {
+final class DecodeThread extends Thread {
 
   private final CaptureActivity activity;
-  private final DecodeThread2 decodeThread;
-  private final CameraManager cameraManager;
-  private ScanState state;
+  private final Map hints;
+  private Handler handler;
+  private final CountDownLatch handlerInitLatch;
 
-  DecodeThread(CaptureActivity activity, Collection decodeFormats, String characterSet,
-      CameraManager cameraManager) {
-    super(Looper.getMainLooper());
+  DecodeThread(CaptureActivity activity, Collection<BarcodeFormat> decodeFormats, String characterSet, ResultPointCallback resultPointCallback) {
+
     this.activity = activity;
-    decodeThread = new DecodeThread2(activity, decodeFormats, characterSet,
-        new ViewfinderResultPointCallback(activity.getViewfinderView()));
-    decodeThread.start();
-    state = ScanState.SUCCESS;
-    this.cameraManager = cameraManager;
-    cameraManager.startPreview();
-    restartPreviewAndDecode();
+    // Released in run() once the handler exists; getHandler blocks until then.
+    handlerInitLatch = new CountDownLatch(1);
+
+    hints = new EnumMap<>(DecodeHintType.class);
+    // Null or empty formats mean all of BarcodeFormats.FORMATS.
+    if (decodeFormats == null || decodeFormats.isEmpty()) {
+      decodeFormats = EnumSet.noneOf(BarcodeFormat.class);
+      decodeFormats.addAll(BarcodeFormats.FORMATS);
+    }
+    hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
+    if (characterSet != null) {
+      hints.put(DecodeHintType.CHARACTER_SET, characterSet);
+    }
+
+    hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, resultPointCallback);
+  }
+
+  Handler getHandler() {
+
+    try {
+      // If interrupted before run() creates the handler, this returns null.
+      handlerInitLatch.await();
+    } catch (InterruptedException ie) {
+      // continue
+    }
+
+    return handler;
   }
 
   @Override
-  public void handleMessage(Message message) {
-    switch (message.what) {
-      case R.id.restart_preview:
-        restartPreviewAndDecode();
-        break;
-      case R.id.decode_succeeded:
-        state = ScanState.SUCCESS;
-        // A result picked from the history comes without a bitmap.
-        Bitmap barcode = message.getData().getParcelable("barcode_bitmap");
-        activity.handleDecode((Result) message.obj, barcode);
-        break;
-      case R.id.decode_failed:
-        // Try the next frame.
-        state = ScanState.PREVIEW;
-        cameraManager.requestPreviewFrame(decodeThread.getHandler(), R.id.decode);
-        break;
-      case R.id.return_scan_result:
-        activity.setResult(Activity.RESULT_OK, (Intent) message.obj);
-        activity.finish();
-        break;
-      case R.id.launch_product_query:
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse((String) message.obj));
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-        activity.startActivity(intent);
-        break;
-      default:
-        break;
-    }
+  public void run() {
+
+    // Must come before the handler is created, because the handler binds to this thread's looper.
+    Looper.prepare();
+    handler = new DecodeHandler(activity, hints);
+    handlerInitLatch.countDown();
+    Looper.loop();
   }
 
-  void quitSynchronously() {
-    state = ScanState.DONE;
-    cameraManager.stopPreview();
-    Message.obtain(decodeThread.getHandler(), R.id.quit).sendToTarget();
-    try {
-      // Waits at most half a second for the decoder to finish its frame.
-      decodeThread.join(500L);
-    } catch (InterruptedException e) {
-      // continue
-    }
-    // Drops results that arrived meanwhile.
-    removeMessages(R.id.decode_succeeded);
-    removeMessages(R.id.decode_failed);
-  }
-
-  private void restartPreviewAndDecode() {
-    if (state == ScanState.SUCCESS) {
-      state = ScanState.PREVIEW;
-      cameraManager.requestPreviewFrame(decodeThread.getHandler(), R.id.decode);
-      activity.drawViewfinder();
-    }
-  }
 }
