@@ -9,9 +9,9 @@ final class BatteryReceiver extends BroadcastReceiver {
   /**
    * The poller that created and owns this receiver.
    */
-  final BatteryPoller owner;
+  final InactivityTimer owner;
 
-  BatteryReceiver(BatteryPoller owner) {
+  BatteryReceiver(InactivityTimer owner) {
     this.owner = owner;
   }
 

@@ -34,7 +34,7 @@ import com.google.zxing.ResultPoint;
 
 import eu.selveza.mobileattendance.activities.TrackedActivity;
 import eu.selveza.mobileattendance.camera.CameraManager;
-import eu.selveza.mobileattendance.history.IdleTimer;
+import eu.selveza.mobileattendance.history.HistoryManager;
 import eu.selveza.mobileattendance.result.ParsedResult;
 import eu.selveza.mobileattendance.result.ResultButtonListener;
 import eu.selveza.mobileattendance.result.ResultParser;
@@ -81,8 +81,8 @@ public final class CaptureActivity extends TrackedActivity implements
 	private TextView statusView;
 	private Result currentResult;
 	private boolean hasSurface;
-	private IdleTimer idleTimer;
-	private BatteryPoller scanController;
+	private HistoryManager historyManager;
+	private InactivityTimer inactivityTimer;
 	private ScanFeedback feedback;
 	private boolean copyToClipboard;
 	private ResultAction scanMode;
@@ -140,7 +140,7 @@ public final class CaptureActivity extends TrackedActivity implements
 				// -1 is the default when the extra is missing. deliverDecodedResult holds the
 				// picked result if no decode thread exists yet.
 				if (itemNumber >= 0) {
-					deliverDecodedResult(idleTimer.getItem(itemNumber).getResult());
+					deliverDecodedResult(historyManager.getItem(itemNumber).getResult());
 				}
 			}
 		}
@@ -154,9 +154,9 @@ public final class CaptureActivity extends TrackedActivity implements
 		window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.capture);
 		hasSurface = false;
-		idleTimer = new IdleTimer(this);
-		idleTimer.initialize();
-		scanController = new BatteryPoller(this, AppPreferences.getQrTimeout());
+		historyManager = new HistoryManager(this);
+		historyManager.initialize();
+		inactivityTimer = new InactivityTimer(this, AppPreferences.getQrTimeout());
 		feedback = new ScanFeedback(this);
 		// With readAgain set to false, the XML defaults are applied only once and never overwrite
 		// values already stored.
@@ -165,7 +165,7 @@ public final class CaptureActivity extends TrackedActivity implements
 
 	@Override
 	protected void onDestroy() {
-		scanController.shutdown();
+		inactivityTimer.shutdown();
 		super.onDestroy();
 	}
 
@@ -191,7 +191,7 @@ public final class CaptureActivity extends TrackedActivity implements
 			handler.quitSynchronously();
 			handler = null;
 		}
-		scanController.unregister();
+		inactivityTimer.unregister();
 		cameraManager.closeDriver();
 		// Without a surface, the callback added in onResume has not fired yet. Removing it stops a
 		// late surfaceCreated from opening the camera while the activity is paused.
@@ -227,7 +227,7 @@ public final class CaptureActivity extends TrackedActivity implements
 			surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		}
 		feedback.refresh();
-		scanController.register();
+		inactivityTimer.register();
 
 		Intent intent = getIntent();
 		// Mode, formats and character set are reset on each resume and then taken from the launch
@@ -326,10 +326,10 @@ public final class CaptureActivity extends TrackedActivity implements
 	}
 
 	public void handleDecode(Result rawResult, Bitmap barcode) {
-		scanController.scheduleCheck();
+		inactivityTimer.restartTimer();
 		currentResult = rawResult;
 		ParsedResult result = ResultParser.parse(this, rawResult);
-		idleTimer.addResult(rawResult, result);
+		historyManager.addResult(rawResult, result);
 		// Without a bitmap the result is shown directly, with no beep and no point drawing,
 		// whatever scanMode is.
 		if (barcode == null) {

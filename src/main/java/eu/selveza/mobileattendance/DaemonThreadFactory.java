@@ -6,7 +6,7 @@ import java.util.concurrent.ThreadFactory;
 /**
  * Daemon threads, so a pending timeout never keeps the process alive.
  */
-final class BatteryThreadFactory implements ThreadFactory {
+final class DaemonThreadFactory implements ThreadFactory {
 
   @Override
   public Thread newThread(Runnable runnable) {

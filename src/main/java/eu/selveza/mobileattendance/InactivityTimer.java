@@ -12,30 +12,30 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Schedules a delayed task for the activity and listens for battery change broadcasts while
+ * Closes the activity after a time without a scan, and listens for battery change broadcasts while
  * registered.
  */
-final class BatteryPoller {
+final class InactivityTimer {
 
   private final ScheduledExecutorService executor =
-      Executors.newSingleThreadScheduledExecutor(new BatteryThreadFactory());
+      Executors.newSingleThreadScheduledExecutor(new DaemonThreadFactory());
   private final Activity activity;
   private final BroadcastReceiver receiver = new BatteryReceiver(this);
   private final int delaySeconds;
   private ScheduledFuture pending = null;
 
   /**
-   * The first check is scheduled here, but battery broadcasts arrive only after register() is
+   * The first timeout is scheduled here, but battery broadcasts arrive only after register() is
    * called.
    */
-  BatteryPoller(Activity activity, int delaySeconds) {
+  InactivityTimer(Activity activity, int delaySeconds) {
     this.activity = activity;
     this.delaySeconds = delaySeconds;
-    scheduleCheck();
+    restartTimer();
   }
 
   /**
-   * cancel(true) also interrupts a check that is already running, not just one still waiting.
+   * cancel(true) also interrupts a timeout that is already running, not just one still waiting.
    */
   private void cancelPending() {
     if (pending != null) {
@@ -44,13 +44,13 @@ final class BatteryPoller {
     }
   }
 
-  void scheduleCheck() {
+  void restartTimer() {
     cancelPending();
     // Once shutdown() has run, this becomes a no-op, so register() after shutdown() schedules
     // nothing.
     if (!executor.isShutdown()) {
       try {
-        pending = executor.schedule(new BatteryCheckRunnable(activity),
+        pending = executor.schedule(new FinishOnTimeoutRunnable(activity),
             delaySeconds, TimeUnit.SECONDS);
       } catch (RejectedExecutionException ree) {
         // The executor was shut down in the meantime; nothing to schedule.
@@ -69,7 +69,7 @@ final class BatteryPoller {
 
   public void register() {
     activity.registerReceiver(receiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-    scheduleCheck();
+    restartTimer();
   }
 
   /**

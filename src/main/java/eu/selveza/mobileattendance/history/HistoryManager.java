@@ -12,13 +12,13 @@ import java.util.List;
 /**
  * The scan history of the screen, newest first, at most MAX_ITEMS long.
  */
-public final class IdleTimer {
+public final class HistoryManager {
 
   private static final int MAX_ITEMS = 100;
 
   private final List<Item> items = new ArrayList<>();
 
-  public IdleTimer(Activity activity) {
+  public HistoryManager(Activity activity) {
   }
 
   public void initialize() {

@@ -5,11 +5,11 @@ import android.app.Activity;
 /**
  * Runs when the scan screen has waited its time without a scan: closes it, on the main thread.
  */
-final class BatteryCheckRunnable implements Runnable {
+final class FinishOnTimeoutRunnable implements Runnable {
 
   private final Activity activity;
 
-  BatteryCheckRunnable(Activity activity) {
+  FinishOnTimeoutRunnable(Activity activity) {
     this.activity = activity;
   }
 
