@@ -11,8 +11,8 @@ class AutoFocusListener implements Camera.AutoFocusCallback {
 
   final CameraActivity activity;
 
-  AutoFocusListener(CameraActivity pictureFaceDetectionActivity) {
-    this.activity = pictureFaceDetectionActivity;
+  AutoFocusListener(CameraActivity activity) {
+    this.activity = activity;
   }
 
   /**

@@ -14,8 +14,8 @@ class FaceDetectionHandler implements Camera.FaceDetectionListener {
 
   final CameraActivity activity;
 
-  FaceDetectionHandler(CameraActivity pictureFaceDetectionActivity) {
-    this.activity = pictureFaceDetectionActivity;
+  FaceDetectionHandler(CameraActivity activity) {
+    this.activity = activity;
   }
 
   @SuppressWarnings("deprecation")

@@ -24,9 +24,9 @@ class FaceOverlayView extends View {
 
   Paint paint;
 
-  public FaceOverlayView(CameraActivity pictureFaceDetectionActivity, Context context) {
+  public FaceOverlayView(CameraActivity activity, Context context) {
     super(context);
-    this.activity = pictureFaceDetectionActivity;
+    this.activity = activity;
 
     // initialize paint
     paint = new Paint();

@@ -11,8 +11,8 @@ class PictureDataListener implements Camera.PictureCallback {
 
   final CameraActivity activity;
 
-  PictureDataListener(CameraActivity pictureFaceDetectionActivity) {
-    this.activity = pictureFaceDetectionActivity;
+  PictureDataListener(CameraActivity activity) {
+    this.activity = activity;
   }
 
   /**

@@ -20,8 +20,8 @@ class SavePictureCallback implements Camera.PictureCallback {
 
   final CameraActivity activity;
 
-  SavePictureCallback(CameraActivity pictureFaceDetectionActivity) {
-    this.activity = pictureFaceDetectionActivity;
+  SavePictureCallback(CameraActivity activity) {
+    this.activity = activity;
   }
 
   public void onPictureTaken(final byte[] buffer, Camera camera) {

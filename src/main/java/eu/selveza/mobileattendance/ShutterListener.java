@@ -11,8 +11,8 @@ class ShutterListener implements Camera.ShutterCallback {
 
   final CameraActivity activity;
 
-  ShutterListener(CameraActivity pictureFaceDetectionActivity) {
-    this.activity = pictureFaceDetectionActivity;
+  ShutterListener(CameraActivity activity) {
+    this.activity = activity;
   }
 
   /**

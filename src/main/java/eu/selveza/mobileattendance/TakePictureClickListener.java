@@ -11,8 +11,8 @@ class TakePictureClickListener implements View.OnClickListener {
 
   final CameraActivity activity;
 
-  TakePictureClickListener(CameraActivity pictureFaceDetectionActivity) {
-    this.activity = pictureFaceDetectionActivity;
+  TakePictureClickListener(CameraActivity activity) {
+    this.activity = activity;
   }
 
   @Override
