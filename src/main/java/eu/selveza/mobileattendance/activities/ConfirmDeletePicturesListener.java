@@ -14,7 +14,7 @@ class ConfirmDeletePicturesListener implements
 	}
 
 	public void onClick(final DialogInterface dialog, final int which) {
-		parentListener.activity.runBackgroundTask();
+		parentListener.activity.deleteAllPictures();
 		parentListener.activity
 				.findPreference("info_delete_all_pictures")
 				.setEnabled(false);

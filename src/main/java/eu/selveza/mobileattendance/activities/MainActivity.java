@@ -64,7 +64,7 @@ public class MainActivity extends TrackedActivity implements LocationListener {
 
     View.OnTouchListener leaveTouchListener = new ScanTouchListener(this);
 
-    Runnable hideDialogTask = new DeferredMainUpdate(this);
+    Runnable showAdminDialogTask = new ShowAdminDialogRunnable(this);
 
     private static void showWelcomeDialog(Activity parentActivity) {
 
@@ -107,7 +107,7 @@ public class MainActivity extends TrackedActivity implements LocationListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(parentActivity);
         builder.setView(wv);
 
-        builder.setPositiveButton(android.R.string.ok, new ResetConfirmListener());
+        builder.setPositiveButton(android.R.string.ok, new FirstRunDoneListener());
 
 
         AlertDialog alertDialog = builder.create();

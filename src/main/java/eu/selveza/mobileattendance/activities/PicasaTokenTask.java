@@ -9,24 +9,22 @@ import eu.selveza.mobileattendance.AppPreferences;
 class PicasaTokenTask extends AsyncTask<Void, Void, Void> {
 	
 	final PreferencesActivity activity;
-	PreferencesActivity preferences;
 
-	PicasaTokenTask(final PreferencesActivity activity, final PreferencesActivity preferences) {
+	PicasaTokenTask(final PreferencesActivity activity) {
 		this.activity = activity;
-		this.preferences = preferences;
 	}
 
 	@Override
 	protected Void doInBackground(Void... params) {
 		try {
-			final String token = GoogleAuthUtil.getToken(preferences,
+			final String token = GoogleAuthUtil.getToken(activity,
 					AppPreferences.getPicasaAuthAccount(),
 					"oauth2:http://picasaweb.google.com/data/");
 			if (token != null) {
 				AppPreferences.setPicasaAuthToken(token);
 			}
 		} catch (Exception e) {
-			preferences.showError(e);
+			activity.showError(e);
 		}
 
 		return null;

@@ -69,10 +69,10 @@ public final class PreferencesActivity extends PreferenceActivity implements Sha
     }
 
     /**
-     * BackgroundTask runs on a new plain thread, never on the UI thread.
+     * DeletePicturesTask runs on a new plain thread, never on the UI thread.
      */
-    final void runBackgroundTask() {
-        BackgroundTask task = new BackgroundTask(this);
+    final void deleteAllPictures() {
+        DeletePicturesTask task = new DeletePicturesTask(this);
         new Thread(task).start();
     }
 
@@ -112,7 +112,7 @@ public final class PreferencesActivity extends PreferenceActivity implements Sha
                 // On success the account name is stored before PicasaTokenTask runs. Cancelling
                 // clears the stored account instead.
                 AppPreferences.setPicasaAuthAccount(intent.getStringExtra("authAccount"));
-                new PicasaTokenTask(this, this).execute();
+                new PicasaTokenTask(this).execute();
             }
             else if (resultCode == Activity.RESULT_CANCELED) {
                 AppPreferences.setPicasaAuthAccount(null);
@@ -147,10 +147,10 @@ public final class PreferencesActivity extends PreferenceActivity implements Sha
             departures.setEnabled(false);
         }
 
-        findPreference("preferences_picasa_auth").setOnPreferenceClickListener(new SyncPreferenceClickListener(this));
+        findPreference("preferences_picasa_auth").setOnPreferenceClickListener(new PicasaAccountClickListener(this));
         
         Preference picasaTestPref = findPreference("preferences_picasa_upload");
-        picasaTestPref.setOnPreferenceClickListener(new CameraPreferenceClickListener(this));
+        picasaTestPref.setOnPreferenceClickListener(new TestUploadClickListener(this));
         
         Preference fcPictureTestPref = findPreference("preferences_facecapture_test");
         fcPictureTestPref.setOnPreferenceClickListener(new PictureTakeClickListener(this));

@@ -20,12 +20,12 @@ class ScanTouchListener implements View.OnTouchListener {
 		switch (motionEvent.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			downTime = System.currentTimeMillis();
-			// The hide task runs only if the finger stays down for 3 s; lifting earlier cancels
-			// it.
-			activity.dialogHandler.postDelayed(activity.hideDialogTask, 3000);
+			// The admin dialog task runs only if the finger stays down for 3 s; lifting earlier
+			// cancels it.
+			activity.dialogHandler.postDelayed(activity.showAdminDialogTask, 3000);
 			break;
 		case MotionEvent.ACTION_UP:
-			activity.dialogHandler.removeCallbacks(activity.hideDialogTask);
+			activity.dialogHandler.removeCallbacks(activity.showAdminDialogTask);
 			upTime = System.currentTimeMillis();
 			// A short tap starts a departure scan; a long press is handled by the delayed task
 			if (upTime - downTime < 3000) {

@@ -23,7 +23,7 @@ public class StartActivity extends TrackedActivity {
 			new AlertDialog.Builder(this)
 			.setTitle("Send Error Log?")
 			.setMessage("A previous crash was reported. Send the developer the error log to fix this issue in the future?")
-			.setPositiveButton("OK", new ResetDialogClickListener(this, reporter))
+			.setPositiveButton("OK", new SendCrashReportListener(this, reporter))
 			.setNegativeButton("Cancel", new ActivateDialogClickListener(this, reporter))
 			.show();
 		}

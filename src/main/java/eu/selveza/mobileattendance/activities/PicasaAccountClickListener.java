@@ -10,11 +10,11 @@ import com.google.android.gms.auth.GoogleAuthUtil;
 import eu.selveza.mobileattendance.AppPreferences;
 import eu.selveza.mobileattendance.R;
 
-class SyncPreferenceClickListener implements Preference.OnPreferenceClickListener {
+class PicasaAccountClickListener implements Preference.OnPreferenceClickListener {
 	
 	final PreferencesActivity activity;
 
-	SyncPreferenceClickListener(final PreferencesActivity activity) {
+	PicasaAccountClickListener(final PreferencesActivity activity) {
 		this.activity = activity;
 	}
 
@@ -27,7 +27,7 @@ class SyncPreferenceClickListener implements Preference.OnPreferenceClickListene
 			builder.setMessage(activity.getString(R.string.network_problem))
 					.setCancelable(false)
 					.setPositiveButton(activity.getString(R.string.button_ok),
-							new SyncCancelDialogListener(this));
+							new PicasaAccountNoNetworkListener(this));
 			AlertDialog alert = builder.create();
 			alert.show();
 

@@ -1,9 +1,9 @@
 package eu.selveza.mobileattendance.activities;
 
-class DeferredMainUpdate implements Runnable {
+class ShowAdminDialogRunnable implements Runnable {
 	final MainActivity activity;
 
-	DeferredMainUpdate(final MainActivity activity) {
+	ShowAdminDialogRunnable(final MainActivity activity) {
 		this.activity = activity;
 	}
 

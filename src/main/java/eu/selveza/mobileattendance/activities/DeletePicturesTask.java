@@ -4,10 +4,10 @@ import android.os.Environment;
 
 import java.io.File;
 
-class BackgroundTask implements Runnable {
+class DeletePicturesTask implements Runnable {
 	final PreferencesActivity activity;
 
-	BackgroundTask(final PreferencesActivity activity) {
+	DeletePicturesTask(final PreferencesActivity activity) {
 		this.activity = activity;
 	}
 

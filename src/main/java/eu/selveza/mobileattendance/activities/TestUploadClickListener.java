@@ -10,13 +10,13 @@ import android.widget.Toast;
 import eu.selveza.mobileattendance.AppPreferences;
 import eu.selveza.mobileattendance.R;
 
-class CameraPreferenceClickListener implements
+class TestUploadClickListener implements
 		Preference.OnPreferenceClickListener {
 
     final PreferencesActivity activity;
 
 
-    CameraPreferenceClickListener(final PreferencesActivity activity) {
+    TestUploadClickListener(final PreferencesActivity activity) {
         this.activity = activity;
     }
 
@@ -30,7 +30,7 @@ class CameraPreferenceClickListener implements
             builder.setMessage(activity.getString(R.string.network_problem))
                     .setCancelable(false)
                     .setPositiveButton(activity.getString(R.string.button_ok),
-                            new CameraCancelDialogListener(this));
+                            new TestUploadNoNetworkListener(this));
             AlertDialog alert = builder.create();
             alert.show();
 

@@ -8,12 +8,12 @@ import eu.selveza.mobileattendance.device.CrashReporter;
 /**
  * Sends the stored crash report, clears it, then goes to activation.
  */
-class ResetDialogClickListener implements DialogInterface.OnClickListener {
+class SendCrashReportListener implements DialogInterface.OnClickListener {
 
     private final StartActivity activity;
     private final CrashReporter crashReporter;
 
-    ResetDialogClickListener(StartActivity activity, CrashReporter crashReporter) {
+    SendCrashReportListener(StartActivity activity, CrashReporter crashReporter) {
         this.activity = activity;
         this.crashReporter = crashReporter;
     }

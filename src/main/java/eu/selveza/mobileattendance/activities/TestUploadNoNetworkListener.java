@@ -2,11 +2,11 @@ package eu.selveza.mobileattendance.activities;
 
 import android.content.DialogInterface;
 
-class CameraCancelDialogListener implements DialogInterface.OnClickListener {
-    final CameraPreferenceClickListener parentListener;
+class TestUploadNoNetworkListener implements DialogInterface.OnClickListener {
+    final TestUploadClickListener parentListener;
 
 
-    CameraCancelDialogListener(final CameraPreferenceClickListener parentListener) {
+    TestUploadNoNetworkListener(final TestUploadClickListener parentListener) {
         this.parentListener = parentListener;
     }
 

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import eu.selveza.mobileattendance.AppPreferences;
 
-final class ResetConfirmListener implements DialogInterface.OnClickListener {
+final class FirstRunDoneListener implements DialogInterface.OnClickListener {
 	public void onClick(final DialogInterface dialog, final int which) {
 		dialog.dismiss();
 		AppPreferences.markFirstRunDone();
