@@ -16,11 +16,11 @@ class ActivationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent2 = new Intent("eu.selveza.mobileattendance.ACTIVATION"
+        Intent intent = new Intent("eu.selveza.mobileattendance.ACTIVATION"
         );
         // CLEAR_TASK needs NEW_TASK to work; together they clear the existing task first.
-        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        activity.startActivity(intent2);
+        activity.startActivity(intent);
     }
 }

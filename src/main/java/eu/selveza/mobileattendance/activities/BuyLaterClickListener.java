@@ -29,12 +29,12 @@ class BuyLaterClickListener implements View.OnClickListener {
                 .setAction("Buy Later")
                 .build());
 
-        Intent intent2 = new Intent("eu.selveza.mobileattendance.ACTIVATION"
+        Intent intent = new Intent("eu.selveza.mobileattendance.ACTIVATION"
         );
         // NEW_TASK with CLEAR_TASK clears the existing task, so Back cannot return to this
         // notification.
-        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        activity.startActivity(intent2);
+        activity.startActivity(intent);
     }
 }

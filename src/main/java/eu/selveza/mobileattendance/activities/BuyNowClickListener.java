@@ -29,11 +29,11 @@ class BuyNowClickListener implements View.OnClickListener {
                 .setAction("Buy Now")
                 .build());
 
-        Intent intent2 = new Intent("eu.selveza.mobileattendance.SELECT_PRICE");
+        Intent intent = new Intent("eu.selveza.mobileattendance.SELECT_PRICE");
         // CLEAR_TASK takes effect only together with NEW_TASK. Together they clear the existing
         // task, so Back cannot return here.
-        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        activity.startActivity(intent2);
+        activity.startActivity(intent);
     }
 }

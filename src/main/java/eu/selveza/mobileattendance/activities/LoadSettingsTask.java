@@ -82,8 +82,7 @@ class LoadSettingsTask extends AsyncTask<String, Integer, ServerResponse> {
                 if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     in = urlConnection.getInputStream();
                     Reader reader = new InputStreamReader(in);
-                    Gson serverResponse = new Gson();
-                    sr = serverResponse.fromJson(reader, ServerResponse.class);
+                    sr = gson.fromJson(reader, ServerResponse.class);
                 }
 
             } finally {
@@ -114,14 +113,14 @@ class LoadSettingsTask extends AsyncTask<String, Integer, ServerResponse> {
             CheckBox nightShifts = (CheckBox) activity.findViewById(R.id.e_night_shifts);
             nightShifts.setChecked(sr.nightShifts);
 
-            Spinner time_format = (Spinner) activity.findViewById(R.id.e_time_format);
+            Spinner timeFormat = (Spinner) activity.findViewById(R.id.e_time_format);
             ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(activity,
                     R.array.timeFormats, android.R.layout.simple_spinner_item);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            time_format.setAdapter(adapter);
+            timeFormat.setAdapter(adapter);
             // Server format values start at 1 and spinner positions start at 0, so format 2
             // selects position 1. SaveSettingsTask adds the 1 back.
-            time_format.setSelection(sr.timeFormat - 1);
+            timeFormat.setSelection(sr.timeFormat - 1);
 
             EditText idColumn = (EditText) activity.findViewById(R.id.e_column_id);
             idColumn.setText(sr.nameId);

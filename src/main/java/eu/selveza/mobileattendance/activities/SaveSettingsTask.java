@@ -62,7 +62,7 @@ class SaveSettingsTask extends AsyncTask<String, Integer, ServerResponse> {
             // The first five values match the load request, followed by the fixed "setSettings"
             // string. The +1 and +7 undo the offsets applied in LoadSettingsTask: position 0 of a
             // column spinner is sent as column 7, position 2 as column 9.
-            SettingsRequest gsr = new SettingsRequest(
+            SettingsRequest settingsRequest = new SettingsRequest(
                     DeviceInfo.getDeviceId(),
                     DeviceInfo.getDeviceModel(),
                     AppPrefs.getEmail(),
@@ -112,7 +112,7 @@ class SaveSettingsTask extends AsyncTask<String, Integer, ServerResponse> {
                 // The body is a form with a single field, json, holding the request serialized by
                 // Gson.
                 List<NameValuePair> postParams = new ArrayList<>(1);
-                postParams.add(new BasicNameValuePair("json", gson.toJson(gsr)));
+                postParams.add(new BasicNameValuePair("json", gson.toJson(settingsRequest)));
 
                 // getOutputStream opens the connection itself, so the later connect has no further
                 // effect. The writer is flushed and closed before the response is read, so the
@@ -130,8 +130,7 @@ class SaveSettingsTask extends AsyncTask<String, Integer, ServerResponse> {
                 if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     in = urlConnection.getInputStream();
                     Reader reader = new InputStreamReader(in);
-                    Gson serverResponse = new Gson();
-                    sr = serverResponse.fromJson(reader, ServerResponse.class);
+                    sr = gson.fromJson(reader, ServerResponse.class);
                 }
 
             } finally {

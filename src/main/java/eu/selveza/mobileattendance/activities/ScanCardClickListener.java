@@ -29,12 +29,12 @@ class ScanCardClickListener implements View.OnClickListener {
                 .setAction("Scan Card")
                 .build());
 
-        Intent intent2 = new Intent("eu.selveza.mobileattendance.MAIN"
+        Intent intent = new Intent("eu.selveza.mobileattendance.MAIN"
         );
         // NEW_TASK with CLEAR_TASK clears the existing task, so Back cannot return to this
         // notification.
-        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        activity.startActivity(intent2);
+        activity.startActivity(intent);
     }
 }

@@ -67,7 +67,6 @@ class CreateAlbumTask extends AsyncTask<String, String, Integer>
 			albumEntity.setContentType("application/atom+xml");		
 			
 			request.setEntity(albumEntity);
-			request.setEntity(albumEntity);
 			request.addHeader("GData-Version", "2");
 			request.addHeader("Authorization", "OAuth " + AppPreferences.getPicasaAuthToken());
 

@@ -42,10 +42,10 @@ public class PicasaUploadService extends IntentService {
      * is the note. For example "a_b_c" and "x" give "a b c x", and "a_b_c" alone "a b c". A
      * missing or unreadable file, or any read failure, gives "".
      */
-    String readUploadNotes(File fileName) {
+    String readUploadNotes(File notesFile) {
         try {
-            if (fileName.exists() && fileName.canRead()) {
-                BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(fileName), "UTF-8"));
+            if (notesFile.exists() && notesFile.canRead()) {
+                BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(notesFile), "UTF-8"));
                 String date = br.readLine();
                 String notes = br.readLine();
                 br.close();

@@ -53,12 +53,11 @@ class UploadPhotoTask extends AsyncTask<String, String, String>
 			return null;
 		}
 		
-		String notes = "";
 		// The last four characters are replaced, so "/x/p1.jpg" gives "/x/p1.txt". This assumes a
 		// dot plus three-letter extension.
 		String notesFileName = params[0].substring(0, params[0].length()-4) + ".txt";
 		File notesFile = new File(notesFileName);
-		notes = service.readUploadNotes(notesFile);
+		String notes = service.readUploadNotes(notesFile);
 
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost request;
@@ -71,7 +70,7 @@ class UploadPhotoTask extends AsyncTask<String, String, String>
 		try
 		{
 			
-			 MultipartBuilder Mb = new MultipartBuilder("Media multipart posting","END_OF_PART");
+			 MultipartBuilder multipart = new MultipartBuilder("Media multipart posting","END_OF_PART");
 			 				 
 			 String atomData =  "<?xml version='1.0' encoding='utf-8'?><entry xmlns='http://www.w3.org/2005/Atom' xmlns:gml='http://www.opengis.net/gml' xmlns:georss='http://www.georss.org/georss'>";
 			 // Title and summary are HTML-encoded so names or notes containing < or & keep the
@@ -91,9 +90,9 @@ class UploadPhotoTask extends AsyncTask<String, String, String>
 			 atomData += "</entry>";
 
 			 // Parts go in this order: metadata first, then the image bytes.
-			 Mb.addTextPart(atomData, "application/atom+xml");						
-			 Mb.addFilePart(photo, "image/jpeg");
-			 MultipartEntity mpEntity = new MultipartEntity(Mb);
+			 multipart.addTextPart(atomData, "application/atom+xml");						
+			 multipart.addFilePart(photo, "image/jpeg");
+			 MultipartEntity mpEntity = new MultipartEntity(multipart);
 			 
 			 HttpParams param = httpclient.getParams();
 			 param.setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
