@@ -1,5 +1,6 @@
 package eu.selveza.mobileattendance.activities;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -104,14 +105,14 @@ public final class PreferencesActivity extends PreferenceActivity implements Sha
                 Intent picasaIntent = new Intent(this, PicasaUploadService.class);
                 picasaIntent.setData(Uri.parse(imagePath));
                 startService(picasaIntent);
-                progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.working, true));
+                progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.working));
             }
         }
         else if (requestCode == 1000) {
             if (resultCode == Activity.RESULT_OK) {
                 // On success the account name is stored before PicasaTokenTask runs. Cancelling
                 // clears the stored account instead.
-                AppPreferences.setPicasaAuthAccount(intent.getStringExtra("authAccount"));
+                AppPreferences.setPicasaAuthAccount(intent.getStringExtra(AccountManager.KEY_ACCOUNT_NAME));
                 new PicasaTokenTask(this).execute();
             }
             else if (resultCode == Activity.RESULT_CANCELED) {
@@ -140,10 +141,10 @@ public final class PreferencesActivity extends PreferenceActivity implements Sha
         // Arrival and departure capture are only editable while face capture is enabled.
         // onSharedPreferenceChanged keeps this in sync afterwards.
         if (!((CheckBoxPreference) findPreference("preferences_facecapture_enable")).isChecked()) {
-            Preference arrivals = (Preference) findPreference("preferences_facecapture_arrivals");
+            Preference arrivals = findPreference("preferences_facecapture_arrivals");
             arrivals.setEnabled(false);
 
-            Preference departures = (Preference) findPreference("preferences_facecapture_departures");
+            Preference departures = findPreference("preferences_facecapture_departures");
             departures.setEnabled(false);
         }
 
@@ -159,9 +160,9 @@ public final class PreferencesActivity extends PreferenceActivity implements Sha
         int numOfRecords = AttendanceSubmitter.getRecordCount(this);
         // These counts are read once when the screen is created and are not refreshed while it
         // stays open.
-        Preference numIdCardsPref = findPreference("info_num_of_records");
-        numIdCardsPref.setSummary(getString(R.string.num_of_records_in_db, String.valueOf(numOfRecords)));
-        numIdCardsPref.setEnabled(false);
+        Preference infoPref = findPreference("info_num_of_records");
+        infoPref.setSummary(getString(R.string.num_of_records_in_db, String.valueOf(numOfRecords)));
+        infoPref.setEnabled(false);
 
         // Shows -1 when the pictures directory is missing.
         int numOfPictures = countPicturesOnSdCard();
@@ -172,16 +173,16 @@ public final class PreferencesActivity extends PreferenceActivity implements Sha
         // A failed lookup only leaves the version entry without a summary.
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            numIdCardsPref = findPreference("info_version_code");
-            numIdCardsPref.setSummary(String.valueOf(pInfo.versionCode));
-            numIdCardsPref.setEnabled(false);
+            infoPref = findPreference("info_version_code");
+            infoPref.setSummary(String.valueOf(pInfo.versionCode));
+            infoPref.setEnabled(false);
         } catch (Exception e) {            
             e.printStackTrace();
         }
         
-        numIdCardsPref = findPreference("info_number_of_id_cards");
-        numIdCardsPref.setSummary(getString(R.string.number_of_cards, String.valueOf(AppPrefs.getCardsCounter())));
-        numIdCardsPref.setEnabled(false);
+        infoPref = findPreference("info_number_of_id_cards");
+        infoPref.setSummary(getString(R.string.number_of_cards, String.valueOf(AppPrefs.getCardsCounter())));
+        infoPref.setEnabled(false);
 
         // Delete actions get a click listener only when there is something to delete; otherwise
         // they are greyed out.
@@ -231,7 +232,7 @@ public final class PreferencesActivity extends PreferenceActivity implements Sha
             if (!backSizes.isEmpty()) {
                 findPreference("preferences_facecapture_picture_sizes").setEnabled(true);
                 ListPreference sizesPref = (ListPreference) findPreference("preferences_facecapture_picture_sizes");
-                CharSequence[] sizes = (CharSequence[]) backSizes.toArray(new CharSequence[backSizes.size()]);
+                CharSequence[] sizes = backSizes.toArray(new CharSequence[backSizes.size()]);
                 sizesPref.setEntries(sizes);
                 sizesPref.setDefaultValue(sizes[0]);
                 sizesPref.setEntryValues(sizes);
@@ -241,11 +242,11 @@ public final class PreferencesActivity extends PreferenceActivity implements Sha
             }
         }
         else if (AppPreferences.getCamera() == 1){
-            List<String> backSizes = AppPreferences.getFrontCameraSizes();
-            if (!backSizes.isEmpty()) {
+            List<String> frontSizes = AppPreferences.getFrontCameraSizes();
+            if (!frontSizes.isEmpty()) {
                 findPreference("preferences_facecapture_picture_sizes").setEnabled(true);
                 ListPreference sizesPref = (ListPreference) findPreference("preferences_facecapture_picture_sizes");
-                CharSequence[] sizes = (CharSequence[]) backSizes.toArray(new CharSequence[backSizes.size()]);
+                CharSequence[] sizes = frontSizes.toArray(new CharSequence[frontSizes.size()]);
                 sizesPref.setEntries(sizes);
                 sizesPref.setDefaultValue(sizes[0]);
                 sizesPref.setEntryValues(sizes);
@@ -279,7 +280,7 @@ public final class PreferencesActivity extends PreferenceActivity implements Sha
                 if (!backSizes.isEmpty()) {
                     findPreference("preferences_facecapture_picture_sizes").setEnabled(true);
                     ListPreference sizesPref = (ListPreference) findPreference("preferences_facecapture_picture_sizes");
-                    CharSequence[] sizes = (CharSequence[]) backSizes.toArray(new CharSequence[backSizes.size()]);
+                    CharSequence[] sizes = backSizes.toArray(new CharSequence[backSizes.size()]);
                     sizesPref.setEntries(sizes);
                     sizesPref.setDefaultValue(sizes[0]);
                     sizesPref.setEntryValues(sizes);
@@ -289,11 +290,11 @@ public final class PreferencesActivity extends PreferenceActivity implements Sha
                 }
             }
             else if (AppPreferences.getCamera() == 1){
-                List<String> backSizes = AppPreferences.getFrontCameraSizes();
-                if (!backSizes.isEmpty()) {
+                List<String> frontSizes = AppPreferences.getFrontCameraSizes();
+                if (!frontSizes.isEmpty()) {
                     findPreference("preferences_facecapture_picture_sizes").setEnabled(true);
                     ListPreference sizesPref = (ListPreference) findPreference("preferences_facecapture_picture_sizes");
-                    CharSequence[] sizes = (CharSequence[]) backSizes.toArray(new CharSequence[backSizes.size()]);
+                    CharSequence[] sizes = frontSizes.toArray(new CharSequence[frontSizes.size()]);
                     sizesPref.setEntries(sizes);
                     sizesPref.setDefaultValue(sizes[0]);
                     sizesPref.setEntryValues(sizes);
