@@ -22,6 +22,7 @@ import eu.selveza.mobileattendance.model.response.ServerResponse;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,7 +87,7 @@ public final class AttendanceSubmitter {
 				try (InputStream body = in) {
 					ServerResponse sr = new Gson().fromJson(new InputStreamReader(body, "UTF-8"),
 							ServerResponse.class);
-					if (sr != null && sr.status == 200)
+					if (sr != null && sr.status == HttpURLConnection.HTTP_OK)
 						deleteUpTo(context, batch.batchId);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -12,6 +12,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -76,7 +77,7 @@ class CreateAlbumTask extends AsyncTask<String, String, Integer>
 
 			// 201 Created returns the new entry, and its first gphoto:id is the album ID used in
 			// the upload URL.
-			if (resultStatus.getStatusCode() == 201)
+			if (resultStatus.getStatusCode() == HttpStatus.SC_CREATED)
 			{
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 				DocumentBuilder db = dbf.newDocumentBuilder();
@@ -87,14 +88,14 @@ class CreateAlbumTask extends AsyncTask<String, String, Integer>
 
                 new UploadPhotoTask(service).execute(photoName);
 			}		
-			else if (resultStatus.getStatusCode() == 403)
+			else if (resultStatus.getStatusCode() == HttpStatus.SC_FORBIDDEN)
 			{
 				// The album ID is still null, so restarting through uploadPhoto lists albums again
 				// with the new token.
 				if (service.refreshedPhotos.add(photoName) && service.refreshAuthToken())
 					service.uploadPhoto(photoName);
 				else
-					service.broadcastResult(photoName, "403", "CREATE ALBUM - NO AUTH TOKEN");
+					service.broadcastResult(photoName, String.valueOf(HttpStatus.SC_FORBIDDEN), "CREATE ALBUM - NO AUTH TOKEN");
 			}
 			else
 			{

@@ -54,7 +54,7 @@ class ListAlbumsTask extends AsyncTask<String, String, Integer>
 			
 			// On 401 or 403 the token is refreshed once and the whole chain restarts; without a
 			// new token, or when it was already refreshed, the status is broadcast.
-			if(urlConnection.getResponseCode() == 401 || urlConnection.getResponseCode() == 403)
+			if(urlConnection.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED || urlConnection.getResponseCode() == HttpURLConnection.HTTP_FORBIDDEN)
 			{
 				if (service.refreshedPhotos.add(photoName) && service.refreshAuthToken())
 					service.uploadPhoto(params[0]);

@@ -14,6 +14,7 @@ import eu.selveza.mobileattendance.device.MultipartEntity;
 import java.io.File;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
@@ -111,7 +112,7 @@ class UploadPhotoTask extends AsyncTask<String, String, String>
 			 StatusLine status = result.getStatusLine();	
 			 httpclient.getConnectionManager().shutdown();
 			 
-			 if(status.getStatusCode() == 201)
+			 if(status.getStatusCode() == HttpStatus.SC_CREATED)
 			 {
 
                  ((MyApp) service.getApplication()).getTracker(TrackerType.APP_TRACKER).send(new HitBuilders.EventBuilder()
@@ -124,9 +125,9 @@ class UploadPhotoTask extends AsyncTask<String, String, String>
 				 photo.delete();
 				 notesFile.delete();
 
-                 service.broadcastResult(photoName, "201", null);
+                 service.broadcastResult(photoName, String.valueOf(HttpStatus.SC_CREATED), null);
 			 }
-             else if (status.getStatusCode() == 401 || status.getStatusCode() == 403)
+             else if (status.getStatusCode() == HttpStatus.SC_UNAUTHORIZED || status.getStatusCode() == HttpStatus.SC_FORBIDDEN)
 			 {
 				 if (service.refreshedPhotos.add(photoName) && service.refreshAuthToken())
 					 service.uploadPhoto(photoName);
