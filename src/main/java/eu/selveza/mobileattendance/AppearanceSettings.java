@@ -10,9 +10,9 @@ public final class AppearanceSettings {
 
     private static SharedPreferences prefs;    
     
-    public static int getColor2(String variableName) {
+    public static int getColor(String key) {
         // Returns the stored color, or the default for that key when none is stored.
-        return getPrefs().getInt(variableName, getDefaultColor(variableName));
+        return getPrefs().getInt(key, getDefaultColor(key));
     }
 
     public static String getBackgroundPath() {
@@ -20,8 +20,8 @@ public final class AppearanceSettings {
         return getPrefs().getString("background.path", "");
     }
 
-    public static void setColor(String variableName, int color) {
-        getPrefs().edit().putInt(variableName, color).apply();
+    public static void setColor(String key, int color) {
+        getPrefs().edit().putInt(key, color).apply();
     }
 
     private static SharedPreferences getPrefs() {
@@ -36,14 +36,14 @@ public final class AppearanceSettings {
         getPrefs().edit().putString("background.path", path).apply();
     }
 
-    private static int getDefaultColor(String variableName) {
+    private static int getDefaultColor(String key) {
         // foreground.in and foreground.out share default_text. Any unknown key falls back to
         // white.
-        return "background.in".equals(variableName) ? MyApp.getAppContext().getResources().getColor(R.color.default_back_in) :
-               "background.out".equals(variableName) ? MyApp.getAppContext().getResources().getColor(R.color.default_back_out) :
-               "foreground.in".equals(variableName) || "foreground.out".equals(variableName) ? MyApp.getAppContext().getResources().getColor(R.color.default_text) :
-               "background.push.in".equals(variableName) ? MyApp.getAppContext().getResources().getColor(R.color.default_back_push_in) :
-               "background.push.out".equals(variableName) ? MyApp.getAppContext().getResources().getColor(R.color.default_back_push_out) :
+        return "background.in".equals(key) ? MyApp.getAppContext().getResources().getColor(R.color.default_back_in) :
+               "background.out".equals(key) ? MyApp.getAppContext().getResources().getColor(R.color.default_back_out) :
+               "foreground.in".equals(key) || "foreground.out".equals(key) ? MyApp.getAppContext().getResources().getColor(R.color.default_text) :
+               "background.push.in".equals(key) ? MyApp.getAppContext().getResources().getColor(R.color.default_back_push_in) :
+               "background.push.out".equals(key) ? MyApp.getAppContext().getResources().getColor(R.color.default_back_push_out) :
                                         MyApp.getAppContext().getResources().getColor(R.color.white);
     }
     

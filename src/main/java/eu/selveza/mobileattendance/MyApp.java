@@ -16,7 +16,7 @@ public class MyApp extends Application {
      * be used before then.
      */
     private static Context appContext;
-    private HashMap trackers;
+    private HashMap<TrackerType, Tracker> trackers;
 
     public static Location lastLocation;
 
@@ -28,20 +28,20 @@ public class MyApp extends Application {
      * Creates one tracker per type, lazily, and caches it. Any type other than the two below
      * stores nothing and returns null.
      */
-    public synchronized Tracker getTracker(TrackerType trackerId) {
-        if (!trackers.containsKey(trackerId)) {
+    public synchronized Tracker getTracker(TrackerType trackerType) {
+        if (!trackers.containsKey(trackerType)) {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
-            if (trackerId == TrackerType.APP_TRACKER) {
-                trackers.put(trackerId, analytics.newTracker(R.xml.app_tracker));
-            } else if (trackerId == TrackerType.GLOBAL_TRACKER) {
-                trackers.put(trackerId, analytics.newTracker(R.xml.global_tracker));
+            if (trackerType == TrackerType.APP_TRACKER) {
+                trackers.put(trackerType, analytics.newTracker(R.xml.app_tracker));
+            } else if (trackerType == TrackerType.GLOBAL_TRACKER) {
+                trackers.put(trackerType, analytics.newTracker(R.xml.global_tracker));
             }
         }
-        return (Tracker) trackers.get(trackerId);
+        return trackers.get(trackerType);
     }
     
     public MyApp() {
-        trackers = new HashMap();
+        trackers = new HashMap<>();
     }
 
     @Override

@@ -57,20 +57,20 @@ public class AppearanceActivity extends Activity {
             // States are matched in the order added, so the pressed entries must come before the
             // plain enabled and disabled ones or a press would never show its color.
             bg.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_pressed},
-                    new ColorDrawable(AppearanceSettings.getColor2("background.push.in")));
+                    new ColorDrawable(AppearanceSettings.getColor("background.push.in")));
             bg.addState(new int[]{-android.R.attr.state_enabled, android.R.attr.state_pressed},
                     new ColorDrawable(context.getResources().getColor(R.color.default_disabled)));
             bg.addState(new int[]{android.R.attr.state_enabled},
-                    new ColorDrawable(AppearanceSettings.getColor2("background.in")));
+                    new ColorDrawable(AppearanceSettings.getColor("background.in")));
             bg.addState(new int[]{-android.R.attr.state_enabled},
                     new ColorDrawable(context.getResources().getColor(R.color.default_disabled)));
         } else if (button_id == R.id.b_leave) { //Leave
             bg.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_pressed},
-                    new ColorDrawable(AppearanceSettings.getColor2("background.push.out")));
+                    new ColorDrawable(AppearanceSettings.getColor("background.push.out")));
             bg.addState(new int[]{-android.R.attr.state_enabled, android.R.attr.state_pressed},
                     new ColorDrawable(context.getResources().getColor(R.color.default_disabled)));
             bg.addState(new int[]{android.R.attr.state_enabled},
-                    new ColorDrawable(AppearanceSettings.getColor2("background.out")));
+                    new ColorDrawable(AppearanceSettings.getColor("background.out")));
             bg.addState(new int[]{-android.R.attr.state_enabled},
                     new ColorDrawable(context.getResources().getColor(R.color.default_disabled)));
         }
@@ -82,12 +82,12 @@ public class AppearanceActivity extends Activity {
      * Reads the saved colors and sets them as background for the 6 boxes in the layout
      */
     private void applySavedColors() {
-        findViewById(R.id.color_foreground_in).setBackgroundColor(AppearanceSettings.getColor2("foreground.in"));
-        findViewById(R.id.color_background_in).setBackgroundColor(AppearanceSettings.getColor2("background.in"));
-        findViewById(R.id.color_foreground_out).setBackgroundColor(AppearanceSettings.getColor2("foreground.out"));
-        findViewById(R.id.color_background_out).setBackgroundColor(AppearanceSettings.getColor2("background.out"));
-        findViewById(R.id.color_background_push_in).setBackgroundColor(AppearanceSettings.getColor2("background.push.in"));
-        findViewById(R.id.color_background_push_out).setBackgroundColor(AppearanceSettings.getColor2("background.push.out"));
+        findViewById(R.id.color_foreground_in).setBackgroundColor(AppearanceSettings.getColor("foreground.in"));
+        findViewById(R.id.color_background_in).setBackgroundColor(AppearanceSettings.getColor("background.in"));
+        findViewById(R.id.color_foreground_out).setBackgroundColor(AppearanceSettings.getColor("foreground.out"));
+        findViewById(R.id.color_background_out).setBackgroundColor(AppearanceSettings.getColor("background.out"));
+        findViewById(R.id.color_background_push_in).setBackgroundColor(AppearanceSettings.getColor("background.push.in"));
+        findViewById(R.id.color_background_push_out).setBackgroundColor(AppearanceSettings.getColor("background.push.out"));
     }
 
     /**
@@ -185,8 +185,8 @@ public class AppearanceActivity extends Activity {
      * @param button2  2nd button. For example, leave button in main activity
      */
     public static void applyButtonColors(Context context, Button button1, Button button2) {
-        int foreground_in = AppearanceSettings.getColor2("foreground.in");
-        int foreground_out = AppearanceSettings.getColor2("foreground.out");
+        int foreground_in = AppearanceSettings.getColor("foreground.in");
+        int foreground_out = AppearanceSettings.getColor("foreground.out");
         // 0 is taken as no saved color, and the button keeps its current text color. Colors saved
         // from the dialog come from Color.rgb and are opaque, so they are never 0.
         if (foreground_in != 0) {

@@ -26,32 +26,32 @@ class ColorSwatchListener implements View.OnClickListener {
             case R.id.layout_text_in:
             case R.id.color_foreground_in:
                 id = R.id.color_foreground_in;
-                prev_color = AppearanceSettings.getColor2("foreground.in");
+                prev_color = AppearanceSettings.getColor("foreground.in");
                 break;
             case R.id.layout_back_in:
             case R.id.color_background_in:
                 id = R.id.color_background_in;
-                prev_color = AppearanceSettings.getColor2("background.in");
+                prev_color = AppearanceSettings.getColor("background.in");
                 break;
             case R.id.layout_back_push_in:
             case R.id.color_background_push_in:
                 id = R.id.color_background_push_in;
-                prev_color = AppearanceSettings.getColor2("background.push.in");
+                prev_color = AppearanceSettings.getColor("background.push.in");
                 break;
             case R.id.layout_text_out:
             case R.id.color_foreground_out:
                 id = R.id.color_foreground_out;
-                prev_color = AppearanceSettings.getColor2("foreground.out");
+                prev_color = AppearanceSettings.getColor("foreground.out");
                 break;
             case R.id.layout_back_out:
             case R.id.color_background_out:
                 id = R.id.color_background_out;
-                prev_color = AppearanceSettings.getColor2("background.out");
+                prev_color = AppearanceSettings.getColor("background.out");
                 break;
             case R.id.layout_back_push_out:
             case R.id.color_background_push_out:
                 id = R.id.color_background_push_out;
-                prev_color = AppearanceSettings.getColor2("background.push.out");
+                prev_color = AppearanceSettings.getColor("background.push.out");
                 break;
             default:
                 break;
