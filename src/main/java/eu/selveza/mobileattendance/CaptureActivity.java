@@ -21,7 +21,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -68,14 +67,14 @@ public final class CaptureActivity extends TrackedActivity implements
 	 * Only these metadata types are listed in the result view. Other types, such as orientation or
 	 * byte segments, are left out there.
 	 */
-	private static final Set metadataTypes = EnumSet.of(
+	private static final Set<ResultMetadataType> metadataTypes = EnumSet.of(
 			ResultMetadataType.ISSUE_NUMBER, ResultMetadataType.SUGGESTED_PRICE,
 			ResultMetadataType.ERROR_CORRECTION_LEVEL,
 			ResultMetadataType.POSSIBLE_COUNTRY);
 	private CameraManager cameraManager;
 
 	private String characterSet;
-	private Collection decodeFormats;
+	private Collection<BarcodeFormat> decodeFormats;
 	private ViewfinderView viewfinderView;
 	private View resultView;
 	private TextView statusView;
@@ -149,9 +148,8 @@ public final class CaptureActivity extends TrackedActivity implements
 	@Override
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
-		Window window = getWindow();
 		// Keeps the screen on for as long as this activity is showing.
-		window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.capture);
 		hasSurface = false;
 		historyManager = new HistoryManager(this);
@@ -390,7 +388,7 @@ public final class CaptureActivity extends TrackedActivity implements
 		}
 		// Non-QR results only get a toast and an immediate restart. The detail fields are filled
 		// in only for QR_CODE.
-		if (!rawResult.getBarcodeFormat().toString().equals("QR_CODE")) {
+		if (rawResult.getBarcodeFormat() != BarcodeFormat.QR_CODE) {
 			Toast.makeText(this, R.string.qr_only, Toast.LENGTH_LONG).show();
 			restartPreviewAfterDelay(0L);
 		} else {
@@ -413,11 +411,11 @@ public final class CaptureActivity extends TrackedActivity implements
 			metaTextView.setVisibility(View.GONE);
 			metaTextViewLabel.setVisibility(View.GONE);
 	
-			Map metadata = rawResult.getResultMetadata();
+			Map<ResultMetadataType, Object> metadata = rawResult.getResultMetadata();
 			if (metadata != null) {
 				StringBuilder metadataText = new StringBuilder(20);
 	
-				for (Map.Entry entry : (Set<Map.Entry>) metadata.entrySet()) {
+				for (Map.Entry<ResultMetadataType, Object> entry : metadata.entrySet()) {
 					if (metadataTypes.contains(entry.getKey())) {
 						metadataText.append(entry.getValue()).append('\n');
 					}
@@ -477,8 +475,7 @@ public final class CaptureActivity extends TrackedActivity implements
 
 		if (copyToClipboard && !result.areContentsSecure()) {
 			ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-			CharSequence text = result.getDisplayContents();
-			clipboardManager.setText(text);
+			clipboardManager.setText(result.getDisplayContents());
 		}
 
 		switch (scanMode) {
@@ -495,7 +492,7 @@ public final class CaptureActivity extends TrackedActivity implements
 			if (rawBytes != null && rawBytes.length > 0) {
 				intent.putExtra("SCAN_RESULT_BYTES", rawBytes);
 			}
-			Map metadata = rawResult.getResultMetadata();
+			Map<ResultMetadataType, Object> metadata = rawResult.getResultMetadata();
 			if (metadata != null) {
 				Integer orientation = (Integer) metadata.get(ResultMetadataType.ORIENTATION);
 				if (orientation != null) {
@@ -507,10 +504,10 @@ public final class CaptureActivity extends TrackedActivity implements
 							"SCAN_RESULT_ERROR_CORRECTION_LEVEL",
 							ecLevel);
 				}
-				Iterable byteSegments = (Iterable) metadata.get(ResultMetadataType.BYTE_SEGMENTS);
+				Iterable<byte[]> byteSegments = (Iterable<byte[]>) metadata.get(ResultMetadataType.BYTE_SEGMENTS);
 				if (byteSegments != null) {
 					int i = 0;
-					for (byte[] byteSegment : (Iterable<byte[]>) byteSegments) {
+					for (byte[] byteSegment : byteSegments) {
 						intent.putExtra("SCAN_RESULT_BYTE_SEGMENTS_" + i, byteSegment);
 						i++;
 					}

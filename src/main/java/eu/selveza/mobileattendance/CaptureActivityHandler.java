@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
 import eu.selveza.mobileattendance.camera.CameraManager;
@@ -25,7 +26,7 @@ final class CaptureActivityHandler extends Handler {
   private final CameraManager cameraManager;
   private ScanState state;
 
-  CaptureActivityHandler(CaptureActivity activity, Collection decodeFormats, String characterSet,
+  CaptureActivityHandler(CaptureActivity activity, Collection<BarcodeFormat> decodeFormats, String characterSet,
       CameraManager cameraManager) {
     super(Looper.getMainLooper());
     this.activity = activity;

@@ -74,8 +74,7 @@ public final class CroppedYuvSource extends LuminanceSource {
     int byteOffset = (top * dataWidth) + left;
     // If the width matches the full width of the underlying data, perform a single copy.
     if (width == dataWidth) {
-      byte[] tmpCroppedData = this.data;
-      System.arraycopy(tmpCroppedData, byteOffset, croppedData, 0, area);
+      System.arraycopy(data, byteOffset, croppedData, 0, area);
       return croppedData;
     }
 

@@ -21,7 +21,7 @@ import java.util.concurrent.CountDownLatch;
 final class DecodeThread extends Thread {
 
   private final CaptureActivity activity;
-  private final Map hints;
+  private final Map<DecodeHintType, Object> hints;
   private Handler handler;
   private final CountDownLatch handlerInitLatch;
 

@@ -1,7 +1,7 @@
 package eu.selveza.mobileattendance;
 
 /**
- * No fields or methods; each constant's ordinal follows declaration order.
+ * Where the scan request came from; decides what CaptureActivity does with a result.
  */
 enum ResultAction {
   NATIVE_APP_INTENT,

@@ -5,9 +5,6 @@ package eu.selveza.mobileattendance;
  */
 enum ScanState {
 
-  /**
-   * Stages of a scan; the enum itself enforces no order between them.
-   */
   PREVIEW,
   SUCCESS,
   DONE
