@@ -240,8 +240,8 @@ public class AppearanceActivity extends Activity {
         // The dialog is created before the buttons are wired because both button listeners need it
         // to dismiss it.
         Dialog dialog = new AlertDialog.Builder(context).setView(content).create();
-        (content.findViewById(R.id.b_ok)).setOnClickListener(new ColorConfirmListener(this, button_id, dialog));
-        (content.findViewById(R.id.b_cancel)).setOnClickListener(new DialogCancelListener(this, dialog));
+        content.findViewById(R.id.b_ok).setOnClickListener(new ColorConfirmListener(this, button_id, dialog));
+        content.findViewById(R.id.b_cancel).setOnClickListener(new DialogCancelListener(this, dialog));
         dialog.show();
     }
 
