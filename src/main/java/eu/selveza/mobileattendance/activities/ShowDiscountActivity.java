@@ -25,6 +25,6 @@ public class ShowDiscountActivity extends TrackedActivity {
         cancelButton.setOnClickListener(new CloseDiscountClickListener(this));
 
         View continueButton = findViewById(R.id.button_continue);
-        continueButton.setOnClickListener(new BillingDetailsClickListener2(this));
+        continueButton.setOnClickListener(new DiscountBillingDetailsClickListener(this));
     }
 }

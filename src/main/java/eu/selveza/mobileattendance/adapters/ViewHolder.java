@@ -4,7 +4,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Two public view references with no behavior; both start null.
+ * The views of one list row, kept in its tag so they are looked up only once.
  */
 class ViewHolder {
 

@@ -3,11 +3,11 @@ package eu.selveza.mobileattendance.activities;
 import android.content.Intent;
 import android.view.View;
 
-class BillingDetailsClickListener2 implements View.OnClickListener {
+class DiscountBillingDetailsClickListener implements View.OnClickListener {
 
     private final ShowDiscountActivity activity;
 
-    BillingDetailsClickListener2(ShowDiscountActivity activity) {
+    DiscountBillingDetailsClickListener(ShowDiscountActivity activity) {
         this.activity = activity;
     }
 
