@@ -95,8 +95,7 @@ public class BillingDetailsActivity extends TrackedActivity implements Comparato
 
             JSONObject countriesJSON = new JSONObject(json);
 
-            Iterator<String> iterator;
-            iterator = countriesJSON.keys();
+            Iterator<String> iterator = countriesJSON.keys();
             while (iterator.hasNext()) {
                 String currentKey = iterator.next();
                 CountryItem item = new CountryItem();
@@ -164,7 +163,7 @@ public class BillingDetailsActivity extends TrackedActivity implements Comparato
         countryAdapter = new CountryAdapter(this, loadCountryList());
         countriesSpinner.setAdapter(countryAdapter);
         countriesSpinner.setSelection(ContactSettings.getCountry());
-        countriesSpinner.setOnItemSelectedListener(new PaymentMethodSelectedListener(this));
+        countriesSpinner.setOnItemSelectedListener(new CountrySelectedListener(this));
 
         companyIdField = (EditText) findViewById(R.id.companyId);
         vatIdField = (EditText) findViewById(R.id.vatId);

@@ -32,7 +32,7 @@ class PrivacyPolicyClickListener implements View.OnClickListener {
                 try {
                     // startActivity throws when no installed app can open the URL. The exception
                     // is logged and the click is ignored.
-                    activity.startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.privacy_policy_url))));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.privacy_policy_url))));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

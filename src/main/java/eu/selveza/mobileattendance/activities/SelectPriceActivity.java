@@ -1,6 +1,7 @@
 package eu.selveza.mobileattendance.activities;
 
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.EditText;
@@ -125,8 +126,8 @@ public class SelectPriceActivity extends TrackedActivity {
 		processingSpeedBar.setOnSeekBarChangeListener(new PriceSeekBarListener(this));
 		
 		// Refresh the exchange rate when it was never loaded or is older than one day
-		if (!isEuroCurrency && (AppPrefs.getExchangeRateLastCheck() == 0 || System.currentTimeMillis() - AppPrefs.getExchangeRateLastCheck() > 86400000L)) {
-			new PriceListLoadTask(this).execute(System.getProperty("mobileattendance.ecb.url", "http://www.ecb.europa.eu/stats/eurofxref/eurofxref-daily.xml"));
+		if (!isEuroCurrency && (AppPrefs.getExchangeRateLastCheck() == 0 || System.currentTimeMillis() - AppPrefs.getExchangeRateLastCheck() > DateUtils.DAY_IN_MILLIS)) {
+			new ExchangeRateLoadTask(this).execute(System.getProperty("mobileattendance.ecb.url", "http://www.ecb.europa.eu/stats/eurofxref/eurofxref-daily.xml"));
 		}
 	}
 }

@@ -24,12 +24,11 @@ public class StartActivity extends TrackedActivity {
 			.setTitle("Send Error Log?")
 			.setMessage("A previous crash was reported. Send the developer the error log to fix this issue in the future?")
 			.setPositiveButton("OK", new SendCrashReportListener(this, reporter))
-			.setNegativeButton("Cancel", new ActivateDialogClickListener(this, reporter))
+			.setNegativeButton("Cancel", new DiscardCrashReportListener(this, reporter))
 			.show();
 		}
 		else {
-			Intent activity = new Intent("eu.selveza.mobileattendance.ACTIVATION");
-			startActivity(activity);
+			startActivity(new Intent("eu.selveza.mobileattendance.ACTIVATION"));
 			finish();
 		}
 	}

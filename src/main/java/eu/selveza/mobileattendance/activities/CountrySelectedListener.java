@@ -8,11 +8,11 @@ import eu.selveza.mobileattendance.ContactSettings;
 /**
  * Sets the payment method list once a country is chosen and selects the saved method.
  */
-class PaymentMethodSelectedListener implements AdapterView.OnItemSelectedListener {
+class CountrySelectedListener implements AdapterView.OnItemSelectedListener {
 
 	final BillingDetailsActivity activity;
 
-	PaymentMethodSelectedListener(final BillingDetailsActivity activity) {
+	CountrySelectedListener(final BillingDetailsActivity activity) {
 		this.activity = activity;
 	}
 

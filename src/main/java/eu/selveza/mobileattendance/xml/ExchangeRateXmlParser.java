@@ -16,7 +16,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Reads the daily euro reference rates feed: every Cube element with currency and rate
  * attributes gives one ExchangeRate.
  */
-public class PriceListXmlParser {
+public class ExchangeRateXmlParser {
 
 	public List<ExchangeRate> parse(InputStream in) throws XmlPullParserException, IOException {
 		XmlPullParser parser = Xml.newPullParser();

@@ -8,12 +8,12 @@ import eu.selveza.mobileattendance.device.CrashReporter;
 /**
  * Discards the stored crash report without sending it, then goes to activation.
  */
-class ActivateDialogClickListener implements DialogInterface.OnClickListener {
+class DiscardCrashReportListener implements DialogInterface.OnClickListener {
 
     private final StartActivity activity;
     private final CrashReporter crashReporter;
 
-    ActivateDialogClickListener(StartActivity activity, CrashReporter crashReporter) {
+    DiscardCrashReportListener(StartActivity activity, CrashReporter crashReporter) {
         this.activity = activity;
         this.crashReporter = crashReporter;
     }
